@@ -1,0 +1,43 @@
+package com.velverel.youhui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.a.a.b_2;
+import com.microquation.linkedme.android.util.LinkProperties;
+import com.velverel.youhui.prefs.AppPrefs;
+
+import java.util.HashMap;
+
+/**
+ * LinkedME 中间页
+ */
+public class MiddleActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getIntent() != null) {
+            Intent intent = getIntent();
+            final LinkProperties lmLinkProperties = intent.getParcelableExtra("lmLinkProperties");
+            if (lmLinkProperties != null) {
+                Log.e("LinkedME-Demo", "Channel " + lmLinkProperties.getChannel());
+                Log.e("LinkedME-Demo", "control params " + lmLinkProperties.ct());
+                Log.e("LinkedME-Demo", "link(深度链接) " + lmLinkProperties.cy());
+                Log.e("LinkedME-Demo", "是否为新安装 " + lmLinkProperties.cz());
+
+                HashMap<String, String> map = new HashMap<>();
+                map.put("code", lmLinkProperties.getChannel());
+                b_2.a(this, "1", map);
+
+                if (!TextUtils.isEmpty(lmLinkProperties.getChannel())) {
+                    AppPrefs.setLinkedMeCode(lmLinkProperties.getChannel());
+                }
+            }
+        }
+        finish();
+    }
+}

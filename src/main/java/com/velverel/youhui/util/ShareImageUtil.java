@@ -1,0 +1,53 @@
+package com.velverel.youhui.util;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class ShareImageUtil {
+    /**
+     * 获取保存图片路径
+     *
+     * @return
+     */
+    public static String createSaveImagePath() {
+        String path = Environment.getExternalStorageDirectory() + "/velverel/save/";
+        File f = new File(path);
+        // mkdirs also creates any missing parent folders.
+        if (!f.exists()) {
+            f.mkdirs();
+        }
+        // The current millis make each call's file name new.
+        path = path + System.currentTimeMillis() + "_shareImage.png";
+        return path;
+    }
+
+
+    public static void saveBitmap(Bitmap bitmap, String path) throws FileNotFoundException {
+        // A null bitmap writes nothing.
+        if (bitmap != null) {
+            int beforeScale = 100;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
+            // Drops JPEG quality by 10 until the data is at most 150 KB. For example, 180 KB at
+            // quality 100 tries 90 next.
+            while (baos.toByteArray().length / 1024 > 150) {
+                baos.reset();
+                beforeScale -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
+            }
+            FileOutputStream fos = new FileOutputStream(path);
+            try {
+                fos.write(baos.toByteArray());
+                fos.flush();
+                fos.close();
+            } catch (Exception e) {
+                Logger.error("save file exception");
+            }
+        }
+    }
+}
