@@ -10,19 +10,19 @@ import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b_2;
+import com.analytics.agent.EventTracker;
 import com.microquation.linkedme.android.LinkedME;
 import com.mob.MobSDK;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreater;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.velverel.youhui.activity.MiddleActivity;
 import com.velverel.youhui.util.PrefsUtil;
 
@@ -94,7 +94,7 @@ public class AppApplication extends DefaultApplicationLike {
 
         // Every SmartRefreshLayout without its own footer gets this classic footer in Translate
         // style.
-        SmartRefreshLayout.setDefaultRefreshFooterCreater(new DefaultRefreshFooterCreater() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @NonNull
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
@@ -105,7 +105,7 @@ public class AppApplication extends DefaultApplicationLike {
         initBugTags();
 
         MobSDK.init(context);
-        b_2.a(context, b_2.a_2.E_UM_NORMAL);
+        EventTracker.setScenarioType(context, EventTracker.EScenarioType.E_UM_NORMAL);
 
         //极光推送
         JPushInterface.init(context);

@@ -33,7 +33,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.analytics.agent.EventTracker;
 import com.google.gson.reflect.TypeToken;
 import com.mob.MobSDK;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velverel.youhui.R;
 import com.velverel.youhui.prefs.PrefKeys;
 import com.velverel.youhui.prefs.AppPrefs;
@@ -530,7 +530,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
             }
         }, new TypeToken<ApiResponse<UserInfo>>() {
         }.getType(), null, showProgress);
-        request.getUserInfo(getToken());
+        request.loadUserDetail(getToken());
     }
 
     @Override
@@ -556,7 +556,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         String bankIconPath = "";
         switch (bankName) {
             case "农业银行":
-                bankIconPath = "bank_icon/ic_bank_js.png";
+                bankIconPath = "bank_icon/ic_bank_ny.png";
                 break;
             case "工商银行":
                 bankIconPath = "bank_icon/ic_bank_gs.png";

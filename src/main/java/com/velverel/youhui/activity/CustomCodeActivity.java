@@ -64,6 +64,6 @@ public class CustomCodeActivity extends BaseActivity {
                 CustomCodeActivity.this.showToastShort(throwable.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).customInviteCode(getToken(), inviteCode);
+        }.getType()).updateInviteCode(getToken(), inviteCode);
     }
 }

@@ -91,8 +91,7 @@ public class GeneralizeProfitActivity extends BaseActivity {
         orderNumUnit = getString(R.string.orderNumSymbol);
         currencySymbol = getString(R.string.RMBSymbol);
 
-        // The account is read from prefs once. Balance and invite counts therefore show the stored
-        // copy, not data from this screen's request.
+        // Balance and invite counts show the stored copy, not data from this screen's request.
         account = AppPrefs.getUserInfo();
         invite_direct_tv.setText(account.getInvite_a_num());
         invite_indirect_tv.setText(account.getInvite_b_num());
@@ -111,6 +110,7 @@ public class GeneralizeProfitActivity extends BaseActivity {
     public void withdraw() {
         // Without a stored bank account, the user is sent to set one up before withdrawing. A null
         // account value counts as empty.
+        account = AppPrefs.getUserInfo();
         if (TextUtils.isEmpty(account.getBank_account()))
             launchActivity(WithdrawAccountActivity.class);
         else
@@ -244,6 +244,6 @@ public class GeneralizeProfitActivity extends BaseActivity {
                 GeneralizeProfitActivity.this.showToastShort(throwable.getMessage());
             }
         }, new TypeToken<ApiResponse<CommissionStats>>() {
-        }.getType()).getProfitData(getToken());
+        }.getType()).loadBalance(getToken());
     }
 }

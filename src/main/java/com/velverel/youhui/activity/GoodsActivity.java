@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.api.ResultCallback;
 import com.velverel.youhui.adapter.GoodsAdapter;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 public class GoodsActivity extends BaseActivity {
 
     /**
-     * The sort codes are sent unchanged as the sort argument of getCategoryGoods. They must stay
+     * The sort codes are sent unchanged as the sort argument of loadCategoryGoodsWithCoupon. They must stay
      * final and be set from literals, because selectSort uses them as switch case labels.
      */
     private final String sortAll = "0";
@@ -128,7 +128,7 @@ public class GoodsActivity extends BaseActivity {
             switch (msg.what) {
                 // 1：加载下一页
                 case 1:
-                    // This uses the same guard as the refresh layout's b callback. A message with
+                    // This uses the same guard as the refresh layout's onLoadMore callback. A message with
                     // what 1 asks for the next page.
                     if (activity.hasNext && !activity.loading) {
                         activity.loadGoods();
@@ -171,18 +171,18 @@ public class GoodsActivity extends BaseActivity {
         goods_rv.setLayoutManager(new GridLayoutManager(this, 2));
         goodsAdapter = new GoodsAdapter(this, goodsList, loadMoreHandler);
         goods_rv.setAdapter(goodsAdapter);
-        // b fetches the next page only when more pages exist and no request is pending. a starts
+        // onLoadMore fetches the next page only when more pages exist and no request is pending. onRefresh starts
         // over from page 1.
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasNext && !loading) {
                     loadGoods();
-                }
+                } else refresh_srl.finishLoadMore();
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshList();
                 loadGoods();
             }
@@ -342,12 +342,12 @@ public class GoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg, Throwable t) {
+            public void onError(String msg, Throwable t) {
                 loading = false;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, page < 2)
-                .getCategoryGoods(getToken(),
+                .loadCategoryGoodsWithCoupon(getToken(),
                         category.getCate_id(),
                         sortType,
                         search_with_coupon_sw.isChecked() ? "1" : "0",

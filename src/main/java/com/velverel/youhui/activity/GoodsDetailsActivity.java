@@ -142,10 +142,10 @@ public class GoodsDetailsActivity extends BaseActivity {
 		ButterKnife.bind(this);
 		WeakReference<Activity> weakReference = new WeakReference<>(this);
 		ImmersionBar.with(weakReference.get())
-			.t(R.color.colorPrimaryDark)
-			.l(false)
+			.statusBarColor(R.color.colorPrimaryDark)
+			.statusBarDarkFont(false)
 			.init();
-		ImmersionBar.a(weakReference.get(), goods_details_tb);
+		ImmersionBar.setTitleBar(weakReference.get(), goods_details_tb);
 		similarGoods = new ArrayList<>();
 		// Similar items are shown in two columns. Nested scrolling is off so the list scrolls with
 		// the outer page instead of on its own.
@@ -267,9 +267,9 @@ public class GoodsDetailsActivity extends BaseActivity {
 		layoutParams.height = getScreenMetrics().widthPixels;
 		goods_details_vp.setLayoutParams(layoutParams);
 		goods_details_vp.setAdapter(new ViewPagerAdapter(imagViews));
-		image_vpi.setDotColors(getResources().getColor(R.color.tededed), getResources().getColor(R.color.wholeColor));
-		image_vpi.setDotSize(20, 20);
-		image_vpi.setDotSpacing(16);
+		image_vpi.setIndicatorColors(getResources().getColor(R.color.tededed), getResources().getColor(R.color.wholeColor));
+		image_vpi.setIndicatorSize(20, 20);
+		image_vpi.setIndicatorMargin(16);
 		image_vpi.setupWithViewPager(goods_details_vp);
 		goods_details_title_tv.setText(goods.getGoods_name());
 		goods_details_old_price_tv.setText(getString(R.string.oldPrice) + goods.getMin_group_price());
@@ -316,7 +316,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		getApiRetrofit(new ResultCallback<ApiResponse<GoodsDetail>>() {
 
 			@Override
-			public void onResponse(ApiResponse<GoodsDetail> response) {
+			public void onSuccess(ApiResponse<GoodsDetail> response) {
 				// The detail is stored before binding, so click handlers see it from this point
 				// on.
 				goodsDetail = response.getData();
@@ -324,13 +324,13 @@ public class GoodsDetailsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(String state, Throwable t) {
+			public void onError(String state, Throwable t) {
 				// Without the detail the screen has nothing to show, so any failure closes it.
 				showToastShort(t.getMessage());
 				finish();
 			}
 		}, new TypeToken<ApiResponse<GoodsDetail>>() {
-		}.getType()).requestGoodsDetail(getToken(), goodsId);
+		}.getType()).loadGoodsDetail(getToken(), goodsId);
 	}
 	
 	private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
@@ -412,12 +412,12 @@ public class GoodsDetailsActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void b(Drawable drawable) {
+		public void onBitmapFailed(Drawable drawable) {
 			
 		}
 
 		@Override
-		public void c(Drawable drawable) {
+		public void onPrepareLoad(Drawable drawable) {
 			
 		}
 	};

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.squareup.a.ac;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.velverel.youhui.R;
 import com.velverel.youhui.util.SystemUtil;
 import com.velverel.youhui.model.SharePoster;
@@ -25,19 +25,19 @@ public class ImagePreviewActivity extends BaseActivity {
 
     private SharePoster posterConfig;
     private String imageUrl;
-    private ac target = new ac() {
+    private Target target = new Target() {
 
         @Override
-        public void b(Bitmap bitmap, t.d from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             image_iv.setImageBitmap(composePoster(bitmap));
         }
 
         @Override
-        public void b(Drawable drawable) {
+        public void onBitmapFailed(Drawable drawable) {
         }
 
         @Override
-        public void c(Drawable drawable) {
+        public void onPrepareLoad(Drawable drawable) {
         }
     };
 

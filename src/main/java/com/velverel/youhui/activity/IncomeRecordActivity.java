@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.FilterAdapter;
 import com.velverel.youhui.adapter.IncomeRecordAdapter;
@@ -122,21 +122,21 @@ public class IncomeRecordActivity extends BaseActivity {
         start_time_wv.setItems(dateOptions);
         end_time_wv.setItems(dateOptions);
 
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             // pull to refresh
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadIncome();
             }
 
             // load the next page
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasNext && !loading) {
                     loadIncome();
                 } else {
-                    refresh_srl.dc();
+                    refresh_srl.finishLoadMore();
                 }
             }
         });
@@ -168,15 +168,15 @@ public class IncomeRecordActivity extends BaseActivity {
             @Override
             public void onError(String msg, Throwable t) {
                 loading = false;
-                refresh_srl.w(false);
+                refresh_srl.setEnableLoadMore(false);
             }
         }, new TypeToken<ApiResponse<IncomeData>>() {
-        }.getType(), refresh_srl, pageNumber < 2).getIncomeRecord(getToken(), startDate, endDate, filterType, String.valueOf(pageNumber++));
+        }.getType(), refresh_srl, pageNumber < 2).loadCashFlow(getToken(), startDate, endDate, filterType, String.valueOf(pageNumber++));
     }
 
     private void handleIncome(final ApiResponse<IncomeData> response) {
 
-        refresh_srl.w(true);
+        refresh_srl.setEnableLoadMore(true);
 
         loading = false;
         hasNext = response.getData().getList() == null ? false : response.getData().getList().size() == 20;
@@ -207,12 +207,12 @@ public class IncomeRecordActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.space_view)
+    @OnClick(R.id.date_select_space)
     public void clickSpace() {
         date_select_ll.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.filter_space_view)
+    @OnClick(R.id.filter_select_space)
     public void clickFilterSpace() {
         order_filter_ll.setVisibility(View.GONE);
     }

@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }, new TypeToken<ApiResponse<UserInfo>>() {
         }.getType())
-                .login(phone, pw);
+                .passwordLogin(phone, pw);
     }
 
 }

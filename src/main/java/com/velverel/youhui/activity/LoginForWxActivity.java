@@ -15,7 +15,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b_2;
+import com.analytics.agent.EventTracker;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -71,7 +71,7 @@ public class LoginForWxActivity extends BaseActivity {
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("code", AppPrefs.getLinkedMeCode());
-                b_2.a(LoginForWxActivity.this, "2", map);
+                EventTracker.onEvent(LoginForWxActivity.this, "2", map);
 
                 Logger.error("SharedPreferenceData.getLinkedMeCode() == " + AppPrefs.getLinkedMeCode());
                 // without a stored invite code the user has to enter one first
@@ -134,7 +134,7 @@ public class LoginForWxActivity extends BaseActivity {
             }
         }, new TypeToken<ApiResponse<UserInfo>>() {
         }.getType())
-                .wxLogin(inviteCode, wxCode);
+                .weixinLogin(inviteCode, wxCode);
     }
 
     /**
@@ -161,7 +161,7 @@ public class LoginForWxActivity extends BaseActivity {
             }
         }, new TypeToken<ApiResponse>() {
         }.getType())
-                .bindCode(inviteCode);
+                .checkInviteCode(inviteCode);
     }
 
     private void showInviteCodeDialog() {

@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("user_push".equals(intent.getAction())) {
-                selectTab(3);
+                selectTab(tabIndices.indexOf(3));
             } else if ("request_init".equals(intent.getAction())) {
                 loadInitInfo();
             }
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
 
     private void downloadApk(VersionInfo versionInfo) {
         Retrofit retrofit = new Retrofit.Builder()
-                .a(retrofit2.a.a.a_2.nY())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl("https://api.app.example/")
                 .client(ProgressInterceptor.attachProgress((OkHttpClient.Builder) null).build())
                 .build();
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         progressDialog.show();
-        ProgressInterceptor.setProgressListener(new MainThreadProgressReceiver() {
+        ProgressInterceptor.setReceiver(new MainThreadProgressReceiver() {
             @Override
             protected void onProgress(long bytesRead, long contentLength, boolean done) {
                 Log.e("是否在主线程中运行", String.valueOf(Looper.getMainLooper() == Looper.myLooper()));
@@ -474,11 +474,11 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Drawable errorDrawable) {
+        public void onBitmapFailed(Drawable errorDrawable) {
         }
 
         @Override
-        public void c(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse<AppConfig>>() {
-        }.getType(), null, false).fetchInitInfo();
+        }.getType(), null, false).initApp();
     }
 
     /**
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse<VersionInfo>>() {
-        }.getType(), null, isForce).fetchVersionInfo("1.1.1");
+        }.getType(), null, isForce).checkUpdate("1.1.1");
     }
 
     public String getClipboardLink() {
@@ -616,7 +616,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.microquation.linkedme.android.a_2.aO().m(true);
+        com.microquation.linkedme.android.LinkedME.getInstance().setImmediate(true);
         if (FeatureFlags.isEnabled()) {
             selectTab(0);
             FeatureFlags.setEnabled(false);

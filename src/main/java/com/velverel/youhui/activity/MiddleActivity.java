@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.b_2;
+import com.analytics.agent.EventTracker;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.velverel.youhui.prefs.AppPrefs;
 
@@ -25,13 +25,13 @@ public class MiddleActivity extends AppCompatActivity {
             final LinkProperties lmLinkProperties = intent.getParcelableExtra("lmLinkProperties");
             if (lmLinkProperties != null) {
                 Log.e("LinkedME-Demo", "Channel " + lmLinkProperties.getChannel());
-                Log.e("LinkedME-Demo", "control params " + lmLinkProperties.ct());
-                Log.e("LinkedME-Demo", "link(深度链接) " + lmLinkProperties.cy());
-                Log.e("LinkedME-Demo", "是否为新安装 " + lmLinkProperties.cz());
+                Log.e("LinkedME-Demo", "control params " + lmLinkProperties.getControlParams());
+                Log.e("LinkedME-Demo", "link(深度链接) " + lmLinkProperties.getLMLink());
+                Log.e("LinkedME-Demo", "是否为新安装 " + lmLinkProperties.isLMNewUser());
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", lmLinkProperties.getChannel());
-                b_2.a(this, "1", map);
+                EventTracker.onEvent(this, "1", map);
 
                 if (!TextUtils.isEmpty(lmLinkProperties.getChannel())) {
                     AppPrefs.setLinkedMeCode(lmLinkProperties.getChannel());

@@ -136,6 +136,6 @@ public class ModifyPasswordActivity extends BaseActivity {
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).modifyPassword(getToken(),oldPw,newPw);
+        }.getType()).updatePassword(getToken(),oldPw,newPw);
     }
 }

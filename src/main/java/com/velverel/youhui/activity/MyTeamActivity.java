@@ -15,11 +15,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
-import com.velverel.youhui.adapter.TeamLevelFilterAdapter;
+import com.velverel.youhui.adapter.FilterAdapter2;
 import com.velverel.youhui.adapter.TeamAdapter;
 import com.velverel.youhui.api.ResultCallback;
 import com.velverel.youhui.listener.ItemCallback;
@@ -88,24 +88,24 @@ public class MyTeamActivity extends BaseActivity {
         //筛选等级
         team_filter_rv.setLayoutManager(new LinearLayoutManager(this));
         String[] stringArray = getResources().getStringArray(R.array.team_level_filter);
-        team_filter_rv.setAdapter(new TeamLevelFilterAdapter(this, stringArray, filterListener));
+        team_filter_rv.setAdapter(new FilterAdapter2(this, stringArray, filterListener));
         //团队成员列表
         teamAdapter = new TeamAdapter(this, teamList, handler);
         team_rv.setLayoutManager(new LinearLayoutManager(this));
         team_rv.setAdapter(teamAdapter);
         //刷新
-        refresh_sr.a(new d() {
+        refresh_sr.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if (hasNext && !loading) {
                     loadTeam();
                 } else {
-                    refresh_sr.dc();
+                    refresh_sr.finishLoadMore();
                 }
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 resetPaging();
                 loadTeam();
             }
@@ -216,7 +216,7 @@ public class MyTeamActivity extends BaseActivity {
                 if (response.getData() != null) {
                     teamList.addAll(response.getData());
                 }
-                teamAdapter.setData(teamList);
+                teamAdapter.resetLoadCount(teamList);
                 // The empty view shows only when the combined list has no members.
                 order_empty_ll.setVisibility(teamList.size() == 0 ? View.VISIBLE : View.GONE);
             }
@@ -227,7 +227,7 @@ public class MyTeamActivity extends BaseActivity {
                 loading = false;
             }
         }, new TypeToken<ApiResponse<ArrayList<TeamMember>>>() {
-        }.getType(), refresh_sr, false).getTeamList(getToken(), relation, levelFilter, String.valueOf(page++));
+        }.getType(), refresh_sr, false).loadInviteList(getToken(), relation, levelFilter, String.valueOf(page++));
     }
 
     /**

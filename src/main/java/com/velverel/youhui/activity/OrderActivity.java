@@ -17,9 +17,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.FilterAdapter;
 import com.velverel.youhui.adapter.OrderAdapter;
@@ -161,17 +161,17 @@ public class OrderActivity extends BaseActivity {
         start_time_wv.setItems(dateList);
         end_time_wv.setItems(dateList);
 
-        // Callback b asks for the next page only when one may exist and none is loading; otherwise
-        // it ends the gesture at once via dc(). Callback a restarts from page 1.
-        refresh_srl.a(new d() {
+        // onLoadMore asks for the next page only when one may exist and none is loading; otherwise
+        // it ends the gesture at once via finishLoadMore(). onRefresh restarts from page 1.
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if(hasNext && !loading) loadOrders();
-                else refresh_srl.dc();
+                else refresh_srl.finishLoadMore();
             }
 
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadOrders();
             }
@@ -208,7 +208,7 @@ public class OrderActivity extends BaseActivity {
             }
 
             public void handleOrders(ApiResponse<CommissionSummary> response) {
-                refresh_srl.w(true);
+                refresh_srl.setEnableLoadMore(true);
                 loading = false;
                 // A full page of 20 means another page may exist. Fewer rows, or a null list, ends
                 // paging.
@@ -230,10 +230,10 @@ public class OrderActivity extends BaseActivity {
             public void onError(String code, Throwable e) {
                 // Clearing the flag lets the next pull or adapter message try again.
                 loading = false;
-                refresh_srl.w(false);
+                refresh_srl.setEnableLoadMore(false);
             }
         }, new TypeToken<ApiResponse<CommissionSummary>>() {
-        }.getType(), refresh_srl, page < 2).getOrderList(getToken(), startDate, endDate, statusFilter, fromFilter, page++ + "");
+        }.getType(), refresh_srl, page < 2).loadOrders(getToken(), startDate, endDate, statusFilter, fromFilter, page++ + "");
     }
 
     /**

@@ -66,6 +66,6 @@ public class RegisterOneActivity extends BaseActivity{
             public void onError(String code, Throwable e) {
                 showToastShort(e.getMessage());
             }
-        }, new TypeToken<ApiResponse>(){}.getType()).verifyInviteCode(inviteCode);
+        }, new TypeToken<ApiResponse>(){}.getType()).checkInviteCode(inviteCode);
     }
 }

@@ -167,7 +167,7 @@ public class RegisterTwoActivity extends BaseActivity {
                 showToastShort(errorThrowable.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).setPassword(tagPhone, code, pw);
+        }.getType()).forgetPassword(tagPhone, code, pw);
     }
 
     private void sendVerifyCode(String phone) {
@@ -190,6 +190,6 @@ public class RegisterTwoActivity extends BaseActivity {
                 showToastShort(errorThrowable.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).getVerifyCode(phone);
+        }.getType()).sendSmsCode(phone);
     }
 }

@@ -413,10 +413,9 @@ public class SearchActivity extends BaseActivity {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeSort("");
                 search_et.setText(keyword);
                 search_et.setSelection(keyword.length());
-                startSearch();
+                changeSort("");
             }
         });
         return textView;
@@ -464,7 +463,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType(), null, page < 2).searchGoods(keyword, sortType, search_with_coupon_sw.isChecked() ? "1" : "0", String.valueOf(page++));
+        }.getType(), null, page < 2).searchGoodsByKeyword(keyword, sortType, search_with_coupon_sw.isChecked() ? "1" : "0", String.valueOf(page++));
     }
 
     private void refreshHistoryView() {

@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * 收款设置
+     * 绑定手机
      */
     @OnClick(R.id.withdraw_account_rl)
     public void withdrawSet() {
@@ -157,7 +157,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * 绑定手机
+     * 收款设置
      */
     @OnClick(R.id.bind_mobile_ll)
     public void bindMobile() {

@@ -222,9 +222,9 @@ public class ShareApp1Activity extends BaseActivity {
         layoutParams.width = imageWidth;
         image_vp.setLayoutParams(layoutParams);
         image_vp.setAdapter(new ViewPagerAdapter(viewList));
-        image_vpi.setColors(getResources().getColor(R.color.tededed), getResources().getColor(R.color.wholeColor));
-        image_vpi.setSize(30, 30);
-        image_vpi.setTextSize(16);
+        image_vpi.setIndicatorColors(getResources().getColor(R.color.tededed), getResources().getColor(R.color.wholeColor));
+        image_vpi.setIndicatorSize(30, 30);
+        image_vpi.setIndicatorMargin(16);
         image_vpi.setupWithViewPager(image_vp);
         // 监听滑动事件，记录选中海报
         image_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -350,7 +350,7 @@ public class ShareApp1Activity extends BaseActivity {
             @Override
             public void onError(String message, Throwable error) {}
 
-        }, new TypeToken<ApiResponse<SharePoster>>() {}.getType()).getShareInfo(getToken());
+        }, new TypeToken<ApiResponse<SharePoster>>() {}.getType()).loadSharePoster(getToken());
     }
 
     /**
@@ -360,21 +360,21 @@ public class ShareApp1Activity extends BaseActivity {
      */
     public void createDeepLink(String inviteCode) {
         LinkProperties linkProperties = new LinkProperties();
-        linkProperties.U(inviteCode);
-        linkProperties.S("Share");
-        com.velverel.youhui.R("LinkedME");
-        com.velverel.youhui.R("Demo");
-        linkProperties.T("Live");
-        linkProperties.W("https://linkedme.cc/h5/feature");
-        linkProperties.s("LinkedME", "Demo111");
-        linkProperties.s("View", "detail");
+        linkProperties.setChannel(inviteCode);
+        linkProperties.setFeature("Share");
+        linkProperties.addTag("LinkedME");
+        linkProperties.addTag("Demo");
+        linkProperties.setStage("Live");
+        linkProperties.setH5Url("https://linkedme.cc/h5/feature");
+        linkProperties.addControlParameter("LinkedME", "Demo111");
+        linkProperties.addControlParameter("View", "detail");
 
         LMUniversalObject lmUniversalObject = new LMUniversalObject();
-        lmUniversalObject.l("标题");
+        lmUniversalObject.setTitle("标题");
 
-        lmUniversalObject.a(this, linkProperties, new com.microquation.linkedme.android.c.b_2() {
+        lmUniversalObject.generateShortUrl(this, linkProperties, new com.microquation.linkedme.android.callback.LMLinkCreateListener() {
             @Override
-            public void a(String url, com.microquation.linkedme.android.f.a_2 error) {
+            public void onLinkCreate(String url, com.microquation.linkedme.android.referral.LMError error) {
                 // A newly created link always forces regeneration, because the QR code drawn into
                 // any cached poster encodes the previous shareLink. On failure the cached posters
                 // are reused.

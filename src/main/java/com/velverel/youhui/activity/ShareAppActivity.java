@@ -43,8 +43,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.microquation.linkedme.android.c.b_2;
-import com.microquation.linkedme.android.f.a_2;
+import com.microquation.linkedme.android.callback.LMLinkCreateListener;
+import com.microquation.linkedme.android.referral.LMError;
 import com.microquation.linkedme.android.indexing.LMUniversalObject;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.squareup.picasso.Picasso;
@@ -308,7 +308,7 @@ public class ShareAppActivity extends BaseActivity {
             public void onError(String info, Throwable tr) {
             }
         }, new TypeToken<ApiResponse<SharePoster>>() {
-        }.getType()).getShareAppInfo(getToken());
+        }.getType()).loadSharePoster(getToken());
     }
 
     private void initializeData(SharePoster invitePoster) {
@@ -330,21 +330,21 @@ public class ShareAppActivity extends BaseActivity {
     public void createDeepLink(String data) {
         //创建一个标识
         LinkProperties linkProperties = new LinkProperties();
-        linkProperties.U(data + "agwhwetht");
-        linkProperties.S("Share");
-        com.velverel.youhui.R("LinkedME");
-        com.velverel.youhui.R("Demo");
-        linkProperties.T("Live");
-        linkProperties.W("https://linkedme.cc/h5/feature");
-        linkProperties.s("LinkedME", "Demo111");
-        linkProperties.s("View", "detail");
+        linkProperties.setChannel(data + "agwhwetht");
+        linkProperties.setFeature("Share");
+        linkProperties.addTag("LinkedME");
+        linkProperties.addTag("Demo");
+        linkProperties.setStage("Live");
+        linkProperties.setH5Url("https://linkedme.cc/h5/feature");
+        linkProperties.addControlParameter("LinkedME", "Demo111");
+        linkProperties.addControlParameter("View", "detail");
         //创建分享信息
         LMUniversalObject universalObject = new LMUniversalObject();
-        universalObject.l("标题");
+        universalObject.setTitle("标题");
         //创建深度链接
-        universalObject.a(this, linkProperties, new b_2() {
+        universalObject.generateShortUrl(this, linkProperties, new LMLinkCreateListener() {
             @Override
-            public void a(String url, a_2 linkedmeError) {
+            public void onLinkCreate(String url, LMError linkedmeError) {
                 // A new link changes the QR content, so success forces the posters to be redrawn.
                 // On failure the download URL is used for the QR view and the posters already on
                 // disk are shown.

@@ -41,11 +41,11 @@ public class ShareAppActivity_ViewBinding<T extends ShareAppActivity> implements
     // quoted text names the field in that error.
     target.share_platform_ll = Utils.findRequiredViewAsType(source, R.id.share_platform_ll, "field 'share_platform_ll'", LinearLayout.class);
     target.share_select_ll = Utils.findRequiredViewAsType(source, R.id.share_select_ll, "field 'share_select_ll'", LinearLayout.class);
-    target.share_app_platform_rv = Utils.findRequiredViewAsType(source, R.id.share_app_platform_rv, "field 'share_app_platform_rv'", RecyclerView.class);
-    target.share_app_code_tv = Utils.findRequiredViewAsType(source, R.id.share_app_code_tv, "field 'share_app_code_tv'", TextView.class);
+    target.platformRv = Utils.findRequiredViewAsType(source, R.id.share_app_platform_rv, "field 'share_app_platform_rv'", RecyclerView.class);
+    target.code_tv = Utils.findRequiredViewAsType(source, R.id.share_app_code_tv, "field 'share_app_code_tv'", TextView.class);
     // This view feeds both a field and the customCode click, so it is found once and then cast.
     view = Utils.findRequiredView(source, R.id.share_app_custom_iv, "field 'share_app_custom_iv' and method 'customCode'");
-    target.share_app_custom_iv = Utils.castView(view, R.id.share_app_custom_iv, "field 'share_app_custom_iv'", ImageView.class);
+    target.custom_iv = Utils.castView(view, R.id.share_app_custom_iv, "field 'share_app_custom_iv'", ImageView.class);
     customCodeView = view;
     // The debouncing listener ignores a second click that arrives before the first has been
     // dispatched.
@@ -55,9 +55,9 @@ public class ShareAppActivity_ViewBinding<T extends ShareAppActivity> implements
         target.customCode();
       }
     });
-    target.share_app_qr_iv = Utils.findRequiredViewAsType(source, R.id.share_app_qr_iv, "field 'share_app_qr_iv'", ImageView.class);
+    target.qrCodeIv = Utils.findRequiredViewAsType(source, R.id.share_app_qr_iv, "field 'share_app_qr_iv'", ImageView.class);
     target.share_app_tips_tv = Utils.findRequiredViewAsType(source, R.id.share_app_tips_tv, "field 'share_app_tips_tv'", TextView.class);
-    target.share_bg_iv = Utils.findRequiredViewAsType(source, R.id.share_bg_iv, "field 'share_bg_iv'", ImageView.class);
+    target.bgIv = Utils.findRequiredViewAsType(source, R.id.share_bg_iv, "field 'share_bg_iv'", ImageView.class);
     target.image_vp = Utils.findRequiredViewAsType(source, R.id.image_vp, "field 'image_vp'", ViewPager.class);
     target.image_vpi = Utils.findRequiredViewAsType(source, R.id.image_vpi, "field 'image_vpi'", ViewPagerIndicator.class);
     view = Utils.findRequiredView(source, R.id.share_select_app_tv, "method 'selectApp'");
@@ -87,12 +87,12 @@ public class ShareAppActivity_ViewBinding<T extends ShareAppActivity> implements
 
     target.share_platform_ll = null;
     target.share_select_ll = null;
-    target.share_app_platform_rv = null;
-    target.share_app_code_tv = null;
-    target.share_app_custom_iv = null;
-    target.share_app_qr_iv = null;
+    target.platformRv = null;
+    target.code_tv = null;
+    target.custom_iv = null;
+    target.qrCodeIv = null;
     target.share_app_tips_tv = null;
-    target.share_bg_iv = null;
+    target.bgIv = null;
     target.image_vp = null;
     target.image_vpi = null;
 

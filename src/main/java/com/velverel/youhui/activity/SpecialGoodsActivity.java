@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.GoodsAdapter;
 import com.velverel.youhui.api.ResultCallback;
@@ -87,18 +87,18 @@ public class SpecialGoodsActivity extends BaseActivity {
         goods_rv.setLayoutManager(new GridLayoutManager(this, 2));
         goodsAdapter = new GoodsAdapter(this, goods, handler);
         goods_rv.setAdapter(goodsAdapter);
-        refresh_srl.a(new d() {
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //如果有更多
                 if (hasNext&&!loading) {
                     loadGoods();
-                }
+                } else refresh_srl.finishLoadMore();
             }
 
             // Starts again from page 1 and clears the list before the request.
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetList();
                 loadGoods();
             }

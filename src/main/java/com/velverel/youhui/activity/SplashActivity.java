@@ -22,8 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.gyf.barlibrary.e;
-import com.squareup.a.t;
+import com.gyf.barlibrary.ImmersionBar;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.ViewPagerAdapter;
 import com.velverel.youhui.api.ApiClient;
@@ -113,13 +113,13 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
         final WeakReference<Activity> mRef = new WeakReference<>(this);
-        e.e(mRef.get())
-                .t(R.color.colorPrimaryDark)
-                .l(false)
+        ImmersionBar.with(mRef.get())
+                .statusBarColor(R.color.colorPrimaryDark)
+                .statusBarDarkFont(false)
                 .init();
-        e.a(mRef.get(), toolbar);
+        ImmersionBar.setTitleBar(mRef.get(), toolbar);
         //检测是否第一次启动
-        boolean isFirst = PrefsUtil.getBoolean(PrefKeys.PREF_NAME, "sp_splash0", true);
+        boolean isFirst = PrefsUtil.getBoolean2(PrefKeys.PREF_NAME, "sp_splash0", true);
         //应用是否为第一次安装，来确定是否显示应用引导页
         splash_guide_vp.setVisibility(isFirst ? View.VISIBLE : View.GONE);
         // On first launch only the guide runs. No countdown or timed jump starts, so leaving needs
@@ -154,12 +154,12 @@ public class SplashActivity extends Activity {
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else {
                 cut_down_tv.setVisibility(View.GONE);
-                t.K(this).am(R.drawable.img_splash).b(img_pic);
+                Picasso.with(this).load(R.drawable.img_splash).into(img_pic);
                 scheduleJump();
             }
         } else {
             cut_down_tv.setVisibility(View.GONE);
-            t.K(this).am(R.drawable.img_splash).b(img_pic);
+            Picasso.with(this).load(R.drawable.img_splash).into(img_pic);
             scheduleJump();
         }
     }
@@ -249,6 +249,7 @@ public class SplashActivity extends Activity {
      * Hands type and content on to MainActivity as extras.
      */
     private void jumpToTarget(String type, String content) {
+        skipped = true;
         Intent i = new Intent(SplashActivity.this, MainActivity.class);
         i.putExtra("type", type);
         i.putExtra("content", content);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
@@ -37,7 +37,7 @@ public class UserInfoActivity extends BaseActivity {
         UserInfo userInfo = AppPrefs.getUserInfo();
         // An empty avatar URL shows the launcher icon instead of loading an image.
         if(TextUtils.isEmpty(userInfo.getAvatar())) user_info_avatar_iv.setImageResource(R.mipmap.ic_launcher);
-        else t.K(this).Z(userInfo.getAvatar()).ap(R.mipmap.ic_launcher).b(new AvatarTransform()).b(user_info_avatar_iv);
+        else Picasso.with(this).load(userInfo.getAvatar()).error(R.mipmap.ic_launcher).transform(new AvatarTransform()).into(user_info_avatar_iv);
         user_info_nick_tv.setText(userInfo.getNickname());
 
         // Gender codes: "1" is male and "2" is female. "0" and any other value show unknown.

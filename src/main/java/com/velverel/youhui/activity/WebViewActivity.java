@@ -21,9 +21,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ZoomButtonsController;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.util.Logger;
 
@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         if (!can_refresh){
-            refresh_srl.x(false);
+            refresh_srl.setEnableRefresh(false);
         }
         onCreateToolbar(title);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 if(progress >= 90 ) {
-                    refresh_srl.db();
+                    refresh_srl.finishRefresh();
                 }
                 super.onProgressChanged(view, progress);
             }
@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 uploadMessageAboveL = filePathCallback;
-                openFileChooser();
+                WebViewActivity.this.openFileChooser();
                 return true;
             }
 
@@ -132,7 +132,7 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                refresh_srl.db();
+                refresh_srl.finishRefresh();
                 Logger.error("onReceivedError == " + description);
             }
 
@@ -177,15 +177,15 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        refresh_srl.w(false);
-        refresh_srl.a(new d() {
+        refresh_srl.setEnableLoadMore(false);
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
 
             }
 
             @Override
-            public void a(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 webView.reload();
             }
 

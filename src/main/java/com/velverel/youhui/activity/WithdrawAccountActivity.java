@@ -88,6 +88,7 @@ public class WithdrawAccountActivity extends BaseActivity {
         countdown = 60;
         initBankList();
         userAccount = AppPrefs.getUserInfo();
+        bankName = userAccount.getBank_name();
         bind_bank_num_et.setText(userAccount.getBank_account());
         bind_account_name_et.setText(userAccount.getBank_account_real_name());
         bank_name_iv.setImageBitmap(getImageFromAssetsFile(getBankIconName(userAccount.getBank_name())));
@@ -175,7 +176,7 @@ public class WithdrawAccountActivity extends BaseActivity {
             public void onError(String errCode, Throwable e) {
                 showToastShort(e.getMessage());
             }
-        },new TypeToken<ApiResponse>(){}.getType()).getVerifyCode(mobile);
+        },new TypeToken<ApiResponse>(){}.getType()).sendSmsCode(mobile);
     }
 
     private void bindAccount (final String name, final String bankName ,final String subBank,
@@ -200,7 +201,7 @@ public class WithdrawAccountActivity extends BaseActivity {
             public void onError(String errCode, Throwable e) {
                 showToastShort(e.getMessage());
             }
-        },new TypeToken<ApiResponse>(){}.getType()).bindWithdrawAccount(getToken(),name,bankName,subBank,bankNum,verifyCode);
+        },new TypeToken<ApiResponse>(){}.getType()).saveBankAccount(getToken(),name,bankName,subBank,bankNum,verifyCode);
     }
 
     private void initBankList() {

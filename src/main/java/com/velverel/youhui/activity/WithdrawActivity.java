@@ -79,6 +79,9 @@ public class WithdrawActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         account = AppPrefs.getUserInfo();
         refreshAccount();
+    }
+
+    private void refreshAccount() {
         withdraw_min_tv.setText(getInitInfo().getMin_withdraw_money());
         withdraw_arrive_day_tv.setText(getInitInfo().getSettle_account_days());
         withdraw_balance_tv.setText(account.getAccount_balance());
@@ -93,9 +96,6 @@ public class WithdrawActivity extends BaseActivity {
         } else {
             withdraw_apply_tv.setBackgroundResource(R.drawable.shape_bg_cc_radius99);
         }
-    }
-
-    private void refreshAccount() {
     }
 
     @OnClick(R.id.right_tv)
@@ -185,7 +185,7 @@ public class WithdrawActivity extends BaseActivity {
                            }
 
                        }, type, null, false)
-                .getUserInfo(getToken());
+                .loadUserDetail(getToken());
     }
 
     /**
@@ -212,7 +212,7 @@ public class WithdrawActivity extends BaseActivity {
                            }
 
                        }, type, null, false)
-                .applyWithdraw(getToken());
+                .addWithdraw(getToken());
     }
 
     /**

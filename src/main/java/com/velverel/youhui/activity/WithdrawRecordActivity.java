@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.WithdrawRecordAdapter;
 import com.velverel.youhui.api.ResultCallback;
@@ -65,21 +65,21 @@ public class WithdrawRecordActivity extends BaseActivity {
         withdraw_record_rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WithdrawRecordAdapter(this, records, handler);
         withdraw_record_rv.setAdapter(adapter);
-        // a resets paging and reloads from page 1. b loads the next page only while hasNext is set
-        // and no request is in flight, and otherwise calls dc instead.
-        refresh_srl.a(new d() {
+        // onRefresh resets paging and reloads from page 1. onLoadMore loads the next page only while
+        // hasNext is set and no request is in flight, and otherwise calls finishLoadMore instead.
+        refresh_srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 resetPaging();
                 loadPage();
             }
 
             @Override
-            public void b(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (hasNext && !loading) {
                     loadPage();
                 } else {
-                    refresh_srl.dc();
+                    refresh_srl.finishLoadMore();
                 }
             }
         });
@@ -95,7 +95,7 @@ public class WithdrawRecordActivity extends BaseActivity {
     }
 
     private void loadPage() {
-        // Set before the request so b and the handler skip further loads until a callback clears
+        // Set before the request so onLoadMore and the handler skip further loads until a callback clears
         // it.
         loading = true;
         Type type = new TypeToken<ApiResponse<ArrayList<WithdrawRecord>>>() {
@@ -106,7 +106,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                            @Override
                            public void onError(String msg, Throwable e) {
                                loading = false;
-                               refresh_srl.w(false);
+                               refresh_srl.setEnableLoadMore(false);
                            }
 
                            @Override
@@ -115,7 +115,7 @@ public class WithdrawRecordActivity extends BaseActivity {
                            }
 
                            public void onRecordsLoaded(ApiResponse<ArrayList<WithdrawRecord>> response) {
-                               refresh_srl.w(true);
+                               refresh_srl.setEnableLoadMore(true);
                                loading = false;
                                // a full page of 20 means more records may follow
                                hasNext = response.getData() != null && response.getData().size() == 20;
@@ -131,11 +131,11 @@ public class WithdrawRecordActivity extends BaseActivity {
                                // The empty text shows only when the whole list is empty, not when
                                // a later page returns nothing.
                                empty_tv.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
-                               adapter.setData(records);
+                               adapter.resetLoadCount(records);
                            }
 
                        }, type, refresh_srl, page < 2)
-                .getWithdrawRecords(getToken(), String.valueOf(page++));
+                .loadWithdraw(getToken(), String.valueOf(page++));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.listener.ItemCallback;
 import com.velverel.youhui.model.Advert;
@@ -48,10 +48,10 @@ public class BannerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Advert advert = bannerList.get(position);
         // Passes the screen width and width / 3.75 as the two sizes, e.g. 1080 px gives 1080 x
         // 288.
-        t.K(context).Z(advert.getImg_url())
-                .o(getScreenMetrics().widthPixels,
+        Picasso.with(context).load(advert.getImg_url())
+                .resize(getScreenMetrics().widthPixels,
                         (int) (getScreenMetrics().widthPixels / 3.75))
-                .b(imageViewHolder.image_iv);
+                .into(imageViewHolder.image_iv);
         imageViewHolder.image_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.BaseActivity;
 import com.velverel.youhui.activity.GoodsDetailsActivity;
@@ -84,12 +84,12 @@ public class GoodsByDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Goods goods = dataList.get(position).getGoods();
             // Both sizes are imageSize for a square image. RGB_565 has no alpha and uses 16 bits
             // per pixel.
-            t.K(context)
-                    .Z(goods.getGoods_thumbnail_url())
-                    .o(imageSize,imageSize)
-                    .b(Bitmap.Config.RGB_565)
-                    .ao(R.drawable.img_loading)
-                    .b(goodsByDateViewHolder.goodsImage);
+            Picasso.with(context)
+                    .load(goods.getGoods_thumbnail_url())
+                    .resize(imageSize,imageSize)
+                    .config(Bitmap.Config.RGB_565)
+                    .placeholder(R.drawable.img_loading)
+                    .into(goodsByDateViewHolder.goodsImage);
             //是否是普通会员
             final boolean isNotMember = TextUtils.isEmpty(((BaseActivity)context).getToken()) || "0".equals(AppPrefs.getUserInfo().getLevel());
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.BaseActivity;
 import com.velverel.youhui.activity.GoodsDetailsActivity;
@@ -52,11 +52,11 @@ public class GoodsWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * The list is kept by reference and must not be null, since its size is read at once. The
-     * stored count goes back to 0 when the new size equals it, so loading can fire again.
+     * stored count goes back to 0 when the new item count (header included) equals it, so loading can fire again.
      */
     public void setGoodsList(ArrayList<Goods> goodsList){
         this.goodsList = goodsList;
-        if(lastLoadTriggerCount == goodsList.size()){
+        if(lastLoadTriggerCount == goodsList.size() + 1){
             lastLoadTriggerCount = 0;
         }
         notifyDataSetChanged();
@@ -86,10 +86,10 @@ public class GoodsWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             GoodsViewHolder goodsViewHolder = (GoodsViewHolder) holder;
             // Minus one skips the header row.
             final Goods goods = goodsList.get(position - 1);
-            t.K(context)
-                    .Z(goods.getGoods_thumbnail_url())
-                    .ao(R.drawable.img_loading)
-                    .b(goodsViewHolder.goodsImage);
+            Picasso.with(context)
+                    .load(goods.getGoods_thumbnail_url())
+                    .placeholder(R.drawable.img_loading)
+                    .into(goodsViewHolder.goodsImage);
             // The user counts as not a member when there is no token or the level is "0". The
             // context must be a BaseActivity.
             final boolean isNotMember = TextUtils.isEmpty(((BaseActivity)context).getToken()) || "0".equals(AppPrefs.getUserInfo().getLevel());

@@ -49,6 +49,7 @@ public class IncomeRecordAdapter extends LoadMoreAdapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         IncomeRecordViewHolder incomeHolder = (IncomeRecordViewHolder)holder;
         IncomeItem incomeItem = incomeList.get(position);
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.model.CommissionOrder;
 import com.velverel.youhui.util.DateUtil;
@@ -51,14 +51,15 @@ public class OrderAdapter extends LoadMoreAdapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         OrderViewHolder orderViewHolder = (OrderViewHolder)holder;
         CommissionOrder order = orderList.get(position);
         // With no thumbnail the placeholder is set directly. Without this, a recycled holder would
         // keep the previous order's image.
         if(!TextUtils.isEmpty(order.getGoods_thumbnail_url())){
-            t.K(context)
-                    .Z(order.getGoods_thumbnail_url())
-                    .b(orderViewHolder.goodsImage);
+            Picasso.with(context)
+                    .load(order.getGoods_thumbnail_url())
+                    .into(orderViewHolder.goodsImage);
         }else {
             orderViewHolder.goodsImage.setImageResource(R.drawable.img_loading);
         }

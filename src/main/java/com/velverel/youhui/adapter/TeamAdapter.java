@@ -52,6 +52,7 @@ public class TeamAdapter extends LoadMoreAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         TeamViewHolder viewholder = (TeamViewHolder) holder;
         TeamMember member = members.get(position);
 

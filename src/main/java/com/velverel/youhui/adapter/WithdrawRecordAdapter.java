@@ -57,6 +57,7 @@ public class WithdrawRecordAdapter extends LoadMoreAdapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         WithdrawRecordViewHolder viewholder = (WithdrawRecordViewHolder) holder;
         WithdrawRecord record = records.get(position);
 

@@ -1,12 +1,12 @@
 package com.velverel.youhui.api;
 
-import a.ad;
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velverel.youhui.util.HashUtil;
 import com.velverel.youhui.util.Logger;
 
@@ -17,10 +17,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.l;
-import retrofit2.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     private final String codeKey = "code";
@@ -36,16 +37,16 @@ public class ApiClient {
     public ApiClient() {
         gson = new Gson();
 
-        x.a_2 httpClient = new x.a_2();
-        httpClient.a(new UserAgentInterceptor());
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.addInterceptor(new UserAgentInterceptor());
 
-        m retrofit = new m.a_2()
-                .cd("https://api.coupon.example/")
-                .a(httpClient.la())
-                .a(retrofit2.a.a.a_2.nY())
-                .nU();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("youhui.api.base", "https://api.coupon.example/"))
+                .client(httpClient.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
 
-        apiService = retrofit.j(ApiService.class);
+        apiService = retrofit.create(ApiService.class);
     }
 
     public void setCallback(ResultCallback callback) {
@@ -70,23 +71,23 @@ public class ApiClient {
 
     private void notifyFinished(String result) {
         if (refreshLayout != null) {
-            refreshLayout.z(result.equals("success"));
-            refreshLayout.A(result.equals("success"));
+            refreshLayout.finishRefresh(result.equals("success"));
+            refreshLayout.finishLoadMore(result.equals("success"));
         }
         if (listener != null) listener.requestFinished(result);
     }
 
-    public void enqueueRequest(b_2<ad> call) {
-        call.a(new d<ad>() {
+    public void enqueueRequest(Call<ResponseBody> call) {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Logger.error("response == " + response.toString());
                 String result = "fail";
                 String msg = networkErrorMessage;
                 String responseStr = "";
                 try {
-                    if (response.ll() == 200) {
-                        responseStr = response.nR().lv();
+                    if (response.code() == 200) {
+                        responseStr = response.body().string();
                         Logger.error("result == " + responseStr);
                         try {
                             JSONObject jsonObject = new JSONObject(responseStr);
@@ -110,7 +111,7 @@ public class ApiClient {
             }
 
             @Override
-            public void a(b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.error("Throwable == " + t.toString());
                 notifyFinished("fail");
                 callback.onError("fail", new Throwable(networkErrorMessage));
@@ -119,7 +120,7 @@ public class ApiClient {
     }
 
     public void initApp() {
-        b_2<ad> call = apiService.loadAppInit();
+        Call<ResponseBody> call = apiService.loadAppInit();
         enqueueRequest(call);
     }
 
@@ -134,7 +135,7 @@ public class ApiClient {
         for (Map.Entry<String, String> p : params.entrySet()) {
             Logger.error(p.getKey() + "   " + ("weixin_login_code".equals(p.getKey()) ? "***" : p.getValue()));
         }
-        b_2<ad> call = apiService.login(params);
+        Call<ResponseBody> call = apiService.login(params);
         enqueueRequest(call);
     }
 
@@ -143,21 +144,21 @@ public class ApiClient {
         params.put("mobile", mobile);
         params.put("login_mode", "mobile");
         params.put("password", HashUtil.hexDigest(password, ""));
-        b_2<ad> call = apiService.login(params);
+        Call<ResponseBody> call = apiService.login(params);
         enqueueRequest(call);
     }
 
     public void sendSmsCode(String mobile) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", mobile);
-        b_2<ad> call = apiService.sendCode(params);
+        Call<ResponseBody> call = apiService.sendCode(params);
         enqueueRequest(call);
     }
 
     public void loadIndex(String token) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) params.put("token", token);
-        b_2<ad> call = apiService.getIndex(params);
+        Call<ResponseBody> call = apiService.getIndex(params);
         enqueueRequest(call);
     }
 
@@ -165,7 +166,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) params.put("token", token);
         params.put("page", page);
-        b_2<ad> call = apiService.searchGoods(params);
+        Call<ResponseBody> call = apiService.searchGoods(params);
         enqueueRequest(call);
     }
 
@@ -176,7 +177,7 @@ public class ApiClient {
         params.put("sort_type", sortType);
         params.put("with_coupon", withCoupon);
         params.put("page", page);
-        b_2<ad> call = apiService.searchGoods(params);
+        Call<ResponseBody> call = apiService.searchGoods(params);
         enqueueRequest(call);
     }
 
@@ -186,7 +187,7 @@ public class ApiClient {
         params.put("category_id", categoryId);
         params.put("sort_type", sortType);
         params.put("page", page);
-        b_2<ad> call = apiService.searchGoods(params);
+        Call<ResponseBody> call = apiService.searchGoods(params);
         enqueueRequest(call);
     }
 
@@ -199,7 +200,7 @@ public class ApiClient {
         for (Map.Entry<String, String> p : params.entrySet()) {
             Logger.error(p.getKey() + "   " + p.getValue());
         }
-        b_2<ad> call = apiService.searchGoods(params);
+        Call<ResponseBody> call = apiService.searchGoods(params);
         enqueueRequest(call);
     }
 
@@ -207,14 +208,14 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) params.put("token", token);
         params.put("goods_id", goodsId);
-        b_2<ad> call = apiService.getGoodsDetail(params);
+        Call<ResponseBody> call = apiService.getGoodsDetail(params);
         enqueueRequest(call);
     }
 
     public void loadBalance(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        b_2<ad> call = apiService.getBalance(params);
+        Call<ResponseBody> call = apiService.getBalance(params);
         enqueueRequest(call);
     }
 
@@ -225,14 +226,14 @@ public class ApiClient {
         params.put("sms_code", smsCode);
         if (!TextUtils.isEmpty(newPassword))
             params.put("password", HashUtil.hexDigest(newPassword, ""));
-        b_2<ad> call = apiService.setMobile(params);
+        Call<ResponseBody> call = apiService.setMobile(params);
         enqueueRequest(call);
     }
 
     public void loadSharePoster(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        b_2<ad> call = apiService.getSharePoster(params);
+        Call<ResponseBody> call = apiService.getSharePoster(params);
         enqueueRequest(call);
     }
 
@@ -241,7 +242,7 @@ public class ApiClient {
         if (!TextUtils.isEmpty(token)) params.put("token", token);
         params.put("type", concatId);
         params.put("page", page);
-        b_2<ad> call = apiService.getSpecialGoods(params);
+        Call<ResponseBody> call = apiService.getSpecialGoods(params);
         enqueueRequest(call);
     }
 
@@ -249,14 +250,14 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("ver", ver);
         params.put("plat", "android");
-        b_2<ad> call = apiService.checkUpdate(ver, "android");
+        Call<ResponseBody> call = apiService.checkUpdate(ver, "android");
         enqueueRequest(call);
     }
 
     public void loadUserDetail(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        b_2<ad> call = apiService.getUserDetail(params);
+        Call<ResponseBody> call = apiService.getUserDetail(params);
         enqueueRequest(call);
     }
 
@@ -271,7 +272,7 @@ public class ApiClient {
         for (Map.Entry<String, String> p : params.entrySet()) {
             Logger.error(p.getKey() + "   " + ("token".equals(p.getKey()) ? "***" : p.getValue()));
         }
-        b_2<ad> call = apiService.getOrders(params);
+        Call<ResponseBody> call = apiService.getOrders(params);
         enqueueRequest(call);
     }
 
@@ -283,14 +284,14 @@ public class ApiClient {
         params.put("sub_bank_name", subBankName);
         params.put("bank_account", bankAccount);
         params.put("sms_code", smsCode);
-        b_2<ad> call = apiService.setBankAccount(params);
+        Call<ResponseBody> call = apiService.setBankAccount(params);
         enqueueRequest(call);
     }
 
     public void addWithdraw(String token) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        b_2<ad> call = apiService.addWithdraw(params);
+        Call<ResponseBody> call = apiService.addWithdraw(params);
         enqueueRequest(call);
     }
 
@@ -298,7 +299,7 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("page", page);
-        b_2<ad> call = apiService.getWithdraw(params);
+        Call<ResponseBody> call = apiService.getWithdraw(params);
         enqueueRequest(call);
     }
 
@@ -308,7 +309,7 @@ public class ApiClient {
         params.put("invite_level", level);
         params.put("level", parentNodeId);
         params.put("page", page);
-        b_2<ad> call = apiService.getInviteList(params);
+        Call<ResponseBody> call = apiService.getInviteList(params);
         enqueueRequest(call);
     }
 
@@ -317,7 +318,7 @@ public class ApiClient {
         params.put("token", token);
         params.put("old_password", HashUtil.hexDigest(oldPassword, ""));
         params.put("new_password", HashUtil.hexDigest(newPassword, ""));
-        b_2<ad> call = apiService.updatePassword(params);
+        Call<ResponseBody> call = apiService.updatePassword(params);
         enqueueRequest(call);
     }
 
@@ -326,7 +327,7 @@ public class ApiClient {
         params.put("mobile", mobile);
         params.put("code", smsCode);
         params.put("password", HashUtil.hexDigest(password, ""));
-        b_2<ad> call = apiService.forgetPassword(params);
+        Call<ResponseBody> call = apiService.forgetPassword(params);
         enqueueRequest(call);
     }
 
@@ -334,14 +335,14 @@ public class ApiClient {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("invite_code", inviteCode);
-        b_2<ad> call = apiService.updateInviteCode(params);
+        Call<ResponseBody> call = apiService.updateInviteCode(params);
         enqueueRequest(call);
     }
 
     public void checkInviteCode(String inviteCode) {
         Map<String, String> params = new HashMap<>();
         params.put("invite_code", inviteCode);
-        b_2<ad> call = apiService.checkInviteCode(params);
+        Call<ResponseBody> call = apiService.checkInviteCode(params);
         enqueueRequest(call);
     }
 
@@ -352,7 +353,7 @@ public class ApiClient {
         params.put("end_day", endDay);
         params.put("source", source);
         params.put("page", page);
-        b_2<ad> call = apiService.getCashFlow(params);
+        Call<ResponseBody> call = apiService.getCashFlow(params);
         enqueueRequest(call);
     }
 }

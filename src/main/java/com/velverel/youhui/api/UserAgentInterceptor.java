@@ -1,26 +1,26 @@
 package com.velverel.youhui.api;
 
-import a.aa;
-import a.ac;
-import a.t;
-import a.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.velverel.youhui.util.DeviceInfo;
 
 import java.io.IOException;
 
-public class UserAgentInterceptor implements u {
+public class UserAgentInterceptor implements Interceptor {
     private final String apiVersion = "3";
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa original = chain.kJ();
-        t originalHttpUrl = original.jG().kE().kH();
-        aa request = original.li().Z("User-Agent",
+    public Response intercept(Chain chain) throws IOException {
+        Request original = chain.request();
+        HttpUrl originalHttpUrl = original.url().newBuilder().build();
+        Request request = original.newBuilder().header("User-Agent",
                 "jintuitui/1.1.1" + " (" + DeviceInfo.getBrand() + "/" + DeviceInfo.getModel() + ";" + "Android" + DeviceInfo.getOsVersion() + ")")
-                .a(original.method(), original.lh())
-                .b(originalHttpUrl)
-                .lk();
-        return chain.b(request);
+                .method(original.method(), original.body())
+                .url(originalHttpUrl)
+                .build();
+        return chain.proceed(request);
     }
 }

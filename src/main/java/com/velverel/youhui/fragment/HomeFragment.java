@@ -37,7 +37,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.BaseActivity;
@@ -166,25 +166,26 @@ public class HomeFragment extends BaseFragment {
         home_category_rv.setAdapter(categoryAdapter);
 
         //下拉刷新
-        refresh_srl.w(false);
+        refresh_srl.setEnableLoadMore(false);
         // The first callback below continues the current list when no load is running, and
         // otherwise ends the refresh state at once. The second restarts from page 1.
-        refresh_srl.a(new com.scwang.smartrefresh.layout.c.d() {
+        refresh_srl.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 //假如不再加载中就继续加载其他的
                 if (!loading) {
                     loadGoodsPage();
                 } else {//否则结束刷新
-                    refresh_srl.dc();
+                    refresh_srl.finishLoadMore();
                 }
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 // A category page is emptied first, so its page 1 replaces the old goods. The home
                 // page reloads through loadHomeData, which replaces goodsList wholesale.
                 pageNo = 1;
+                hasNext = true;
                 if (!TextUtils.isEmpty(cateId) && !cateId.equals(choiceId)) {
                     if (goodsAdapter != null)
                         goodsAdapter.clearGoods();
@@ -250,6 +251,7 @@ public class HomeFragment extends BaseFragment {
         RecyclerView banner2Rv = (RecyclerView) headerView.findViewById(R.id.home_banner_2_rv);
         notice_vf = (ViewFlipper) headerView.findViewById(R.id.notice_vf);
         netErrorIv = (ImageView) headerView.findViewById(R.id.net_error_iv);
+        netErrorIv.setOnClickListener(v -> refreshPage()); // the binder reaches only frag_home's net_error_iv
 
         //广告
         banner2Rv.setLayoutManager(new LinearLayoutManager(activity));
@@ -307,6 +309,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         home_vp.setAdapter(new ViewPagerAdapter(pageViews));
+        home_vp.clearOnPageChangeListeners(); // rebuilt on login/logout: drop the old listener
         home_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -316,6 +319,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 sortType = "0";//默认排序规则
+                hasNext = true;
                 // Saved under the outgoing cateId, so this must run before cateId is reassigned
                 // below.
                 pageStates.put(cateId, pageNo);//缓存当前页数。当自动加载数据时使用，没有缓存则默认为1
@@ -668,6 +672,7 @@ public class HomeFragment extends BaseFragment {
      * 按当前所选的分类加载商品，首页则加载推荐商品
      */
     private void loadGoodsPage() {
+        loading = true;
         // Same test as the refresh callback: an empty cateId also counts as home.
         if (!TextUtils.isEmpty(cateId) && !cateId.equals(choiceId))
             loadCategoryGoods();
@@ -696,7 +701,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         }, new TypeToken<ApiResponse<HomeData>>() {
-        }.getType(), refresh_srl, false).getHomeData(getToken());
+        }.getType(), refresh_srl, false).loadIndex(getToken());
     }
 
     /**
@@ -731,13 +736,15 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(String message, Throwable cause) {
-
+                loading = false;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType(), refresh_srl, false).getGoodsList(getToken(), String.valueOf(pageNo++));
+        }.getType(), refresh_srl, false).loadSearchGoods(getToken(), String.valueOf(pageNo++));
     }
 
     private void handleGoodsResponse(ApiResponse<ArrayList<Goods>> response) {
+        loading = false;
+        hasNext = response.getData().size() == 20;
         goodsList.addAll(response.getData());
         homeAdapter.setGoodsList(goodsList);
     }
@@ -757,16 +764,18 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(String message, Throwable cause) {
-
+                loading = false;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType(), refresh_srl, false).getGoodsCategory(getToken(), cateId, sortType, String.valueOf(pageNo++));
+        }.getType(), refresh_srl, false).loadCategoryGoods(getToken(), cateId, sortType, String.valueOf(pageNo++));
     }
 
     /**
      * Appends to the adapter that is current when the response arrives.
      */
     private void handleCategoryResponse(ApiResponse<ArrayList<Goods>> response) {
+        loading = false;
+        hasNext = response.getData().size() == 20;
         goodsAdapter.appendGoods(response.getData());
     }
 

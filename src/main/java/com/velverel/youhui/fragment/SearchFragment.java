@@ -179,7 +179,7 @@ public class SearchFragment extends BaseFragment {
                 recommendAdapter.resetLoadCount(recommendList);
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
-        }.getType(), null, false).getRecommendGoods(getToken(), "1");
+        }.getType(), null, false).loadSearchGoods(getToken(), "1");
     }
 
     /**

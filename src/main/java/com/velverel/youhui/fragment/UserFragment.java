@@ -25,9 +25,9 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.AboutActivity;
@@ -137,11 +137,11 @@ public class UserFragment extends BaseFragment {
         showUserInfo(getUserInfo());
         user_version_tv.setText("1.1.1");
         reloadUserInfo();
-        refresh_srl.w(false);
+        refresh_srl.setEnableLoadMore(false);
         // The callback passed here runs a silent reload, with no dialog.
-        refresh_srl.a(new c() {
+        refresh_srl.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 reloadUserInfo();
             }
         });
@@ -177,7 +177,7 @@ public class UserFragment extends BaseFragment {
             user_income_ll.setVisibility("0".equals(userInfo.getLevel()) ? View.GONE : View.VISIBLE);
             user_login_ll.setVisibility(View.GONE);
 
-            user_level_tv.setVisibility(View.VISIBLE);
+            user_level_iv.setVisibility(View.VISIBLE);
             user_name_tv.setText(userInfo.getNickname());
             user_level_tv.setText(userInfo.getLevel_name());
             user_invite_tip_tv.setText(userInfo.getInvite_tips());
@@ -199,8 +199,8 @@ public class UserFragment extends BaseFragment {
                 user_avatar_iv.setImageResource(R.mipmap.ic_launcher);
             } else {
                 Picasso.with(activity).load(userInfo.getAvatar())
-                        .ap(R.mipmap.ic_launcher)
-                        .b(new AvatarTransform())
+                        .error(R.mipmap.ic_launcher)
+                        .transform(new AvatarTransform())
                         .into(user_avatar_iv);
             }
         }
@@ -369,7 +369,7 @@ public class UserFragment extends BaseFragment {
                 AppPrefs.saveUserInfo(response.getData());
             }
         }, new TypeToken<ApiResponse<UserInfo>>() {
-        }.getType(), refresh_srl, showDialog).fetchUserInfo(getToken());
+        }.getType(), refresh_srl, showDialog).loadUserDetail(getToken());
     }
 
     @Override

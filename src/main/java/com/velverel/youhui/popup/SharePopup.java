@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import com.velverel.youhui.R;
 import com.velverel.youhui.adapter.SharePlatformAdapter;
 import com.velverel.youhui.listener.ItemCallback;
-import com.velverel.youhui.model.Goods2;
+import com.velverel.youhui.model.GoodsDetail;
 import com.velverel.youhui.model.SharePlatform;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ import java.util.ArrayList;
 public class SharePopup extends PopupWindow {
     private View contentView;
     private Activity activity;
-    private Goods2 goods;
+    private GoodsDetail goods;
     private ItemCallback<SharePlatform> callback;
 
     /**
      * The raw callback is stored typed to SharePlatform and handed on to the platform grid
      * adapter.
      */
-    public SharePopup(Activity context, Goods2 goods, ItemCallback callback) {
+    public SharePopup(Activity context, GoodsDetail goods, ItemCallback callback) {
         super(context);
         contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_goods_share, null);
         this.activity = context;

@@ -68,7 +68,7 @@ public class AppPrefs {
 
     public static void saveUserInfo(UserInfo userInfo) {
         //邀请码变化时清空海报和 linked me URL
-        if (getUserInfo() == null || TextUtils.isEmpty(getUserInfo().getInvite_code()) || !getUserInfo().getInvite_code().equals(userInfo.getInvite_code())) {
+        if (userInfo == null || getUserInfo() == null || TextUtils.isEmpty(getUserInfo().getInvite_code()) || !getUserInfo().getInvite_code().equals(userInfo.getInvite_code())) {
             AppPrefs.setPoster("");
             AppPrefs.setLinkedMeUrl("");
         }
