@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
     static final String VERSION = "1.2.0";
+    /** The released version and the oldest still supported (older ones must update); tests may set them. */
+    public volatile String release = VERSION, minSupported = "1.0.0";
     static final long MIN_WITHDRAW = 1000, DAY = 86400;   // cents, seconds
     static final int SETTLE_DAYS = 10, PAY_DAYS = 3, PAGE = 20;
     static final String[] STATUS = {"已支付", "已成团", "确认收货", "审核成功", "审核失败"};
@@ -56,7 +58,12 @@ public class StubServer {
     }
     /** One account's share of an order: self purchase, invite reward, team leader or partner cut. */
     static class Rec { Account acc; String sn, source; Goods g; int qty; long money, comm, add; boolean failed; }
-    static class Flow { Account acc; String sn, source; boolean dec; long money, time; }
+    static class Flow {
+        Account acc; String sn, source; boolean dec; long money, time;
+        Flow(Account acc, String sn, String source, boolean dec, long money, long time) {
+            this.acc = acc; this.sn = sn; this.source = source; this.dec = dec; this.money = money; this.time = time;
+        }
+    }
     static class Withdrawal { Account acc; String bank; long money, add; }
     static class Fail extends RuntimeException {
         final String code;
@@ -120,14 +127,14 @@ public class StubServer {
                 if (path.startsWith("img/")) {
                     type = "image/png";
                     body = image(path, p);
-                } else if (path.startsWith("h5/")) {
+                } else if (path.startsWith("h5/") || path.equals("Public/registerAgreement")) {
                     type = "text/html; charset=utf-8";
                     body = page(path, p).getBytes(StandardCharsets.UTF_8);
                 } else if (path.startsWith("s/")) {
                     ex.getResponseHeaders().set("Location", base + "h5/goods.html?goods_id=" + path.substring(2));
                     status = 302;
                     body = new byte[0];
-                } else if (path.equals("download/youhui-" + VERSION + ".apk")) {
+                } else if (path.equals("download/youhui-" + release + ".apk")) {
                     type = "application/vnd.android.package-archive";
                     body = apk();
                 } else {
@@ -177,10 +184,10 @@ public class StubServer {
                 if (byCode(p.get("invite_code")) == null) throw new Fail("invite_code_error", "邀请码不存在");
                 return ok("邀请码有效", null);
             case "Public/checkUpdate": {
-                boolean older = compare(p.get("ver"), VERSION) < 0;
-                return ok("ok", m("version", VERSION, "is_upgrade", older ? "Y" : "N", "is_force", "N",
+                boolean older = compare(p.get("ver"), release) < 0;
+                return ok("ok", m("version", release, "is_upgrade", older ? "Y" : "N", "is_force", compare(p.get("ver"), minSupported) < 0 ? "Y" : "N",
                         "description", "1. 新增大额券专区\n2. 优化商品搜索\n3. 修复已知问题",
-                        "download_url", base + "download/youhui-" + VERSION + ".apk"));
+                        "download_url", base + "download/youhui-" + release + ".apk"));
             }
             case "Index/index": {
                 List<Map<String, Object>> b1 = new ArrayList<>(), b2 = new ArrayList<>();
@@ -356,7 +363,9 @@ public class StubServer {
             a.wx = wx;
             return a;
         }
-        Account a = byMobile(must(p, "mobile"));
+        String mobile = must(p, "mobile");
+        if (!mobile.matches("1\\d{10}")) throw fail("手机号格式不正确");
+        Account a = byMobile(mobile);
         if (a == null) throw fail("该手机号未注册");
         if (a.pw.isEmpty() || !a.pw.equalsIgnoreCase(p.get("password"))) throw fail("密码错误");
         return a;
@@ -373,9 +382,7 @@ public class StubServer {
         long balance = balance(a, t);
         if (balance < MIN_WITHDRAW) throw fail("余额不足" + yuan(MIN_WITHDRAW) + "元，暂不能提现");
         Withdrawal w = new Withdrawal();
-        w.acc = a;
-        w.money = balance;
-        w.add = t;
+        w.acc = a; w.money = balance; w.add = t;
         w.bank = a.bankName + " " + a.bankAcc.substring(a.bankAcc.length() - 4);
         withdrawals.add(w);
         flow(a, "TX" + t, "withdraw", true, balance, t);
@@ -394,9 +401,7 @@ public class StubServer {
         for (Flow f : flows) if (f.acc == a && f.time <= t) l.add(f);
         for (Rec r : recs) {
             if (r.acc != a || r.failed || r.add + SETTLE_DAYS * DAY > t) continue;
-            Flow f = new Flow();
-            f.acc = a; f.sn = r.sn; f.source = r.source; f.money = r.comm; f.time = r.add + SETTLE_DAYS * DAY;
-            l.add(f);
+            l.add(new Flow(a, r.sn, r.source, false, r.comm, r.add + SETTLE_DAYS * DAY));
         }
         l.sort((x, y) -> Long.compare(y.time, x.time));
         return l;
@@ -538,13 +543,9 @@ public class StubServer {
             for (JsonElement ge : list) {
                 String[] f = ge.getAsString().split("\\|");
                 Goods g = new Goods();
-                g.id = "" + (100001 + n++);
-                g.cate = id;
-                g.name = f[0];
-                g.price = Math.round(Double.parseDouble(f[1]) * 100);
-                g.coupon = Long.parseLong(f[2]) * 100;
-                g.sales = Integer.parseInt(f[3]);
-                g.rate = Integer.parseInt(f[4]);
+                g.id = "" + (100001 + n++); g.cate = id; g.name = f[0];
+                g.price = Math.round(Double.parseDouble(f[1]) * 100); g.coupon = Long.parseLong(f[2]) * 100;
+                g.sales = Integer.parseInt(f[3]); g.rate = Integer.parseInt(f[4]);
                 goods.add(g);
             }
         }
@@ -555,15 +556,10 @@ public class StubServer {
         long now = now();
         Account partner = add("13900000000", "合伙人老周", null, 10, now - 200 * DAY);
         Account lead = add("13800000001", "优惠达人", partner, 5, now - 120 * DAY);
-        lead.code = "YH8888";
-        lead.gender = "2";
-        lead.realName = "张优惠";
-        lead.bankName = "工商银行";
-        lead.subBank = "北京朝阳支行";
-        lead.bankAcc = "6222020200112233445";
+        lead.code = "YH8888"; lead.gender = "2";
+        lead.realName = "张优惠"; lead.bankName = "工商银行"; lead.subBank = "北京朝阳支行"; lead.bankAcc = "6222020200112233445";
         Account b = add("13800000002", "小林", lead, 1, now - 90 * DAY);
-        b.code = "YH0002";
-        b.gender = "1";
+        b.code = "YH0002"; b.gender = "1";
         String[] nicks = {"阿杰", "糖糖", "大鹏", "Lily", "王姐", "小米粒", "老陈", "果果", "阿楠", "明明", "七七", "豆豆"};
         for (int i = 0; i < nicks.length; i++) {
             Account inviter = i < 5 ? lead : i < 10 ? b : accounts.get(3);
@@ -599,12 +595,7 @@ public class StubServer {
 
     Account add(String mobile, String nick, Account inviter, int level, long created) {
         Account a = new Account();
-        a.id = accounts.size() + 1;
-        a.mobile = mobile;
-        a.nick = nick;
-        a.inviter = inviter;
-        a.level = level;
-        a.created = created;
+        a.id = accounts.size() + 1; a.mobile = mobile; a.nick = nick; a.inviter = inviter; a.level = level; a.created = created;
         do a.code = "YH" + Integer.toString(1000 + rnd.nextInt(46000), 36).toUpperCase(); while (byCode(a.code) != null);
         accounts.add(a);
         return a;
@@ -616,11 +607,7 @@ public class StubServer {
         recs.add(r);
     }
 
-    void flow(Account a, String sn, String source, boolean dec, long money, long time) {
-        Flow f = new Flow();
-        f.acc = a; f.sn = sn; f.source = source; f.dec = dec; f.money = money; f.time = time;
-        flows.add(f);
-    }
+    void flow(Account a, String sn, String source, boolean dec, long money, long time) { flows.add(new Flow(a, sn, source, dec, money, time)); }
 
     Account byMobile(String mobile) {
         for (Account a : accounts) if (!a.mobile.isEmpty() && a.mobile.equals(mobile)) return a;
@@ -745,7 +732,7 @@ public class StubServer {
 
     /** The web pages that adverts, goods links, the grade link and the share QR code point at. */
     String page(String path, Map<String, String> p) {
-        String title = path.contains("goods") ? byId(p.get("goods_id")).name + " 券后价￥" + yuan(after(byId(p.get("goods_id"))))
+        String title = path.contains("Agreement") ? "用户注册协议" : path.contains("goods") ? byId(p.get("goods_id")).name + " 券后价￥" + yuan(after(byId(p.get("goods_id"))))
                 : path.contains("grade") ? "会员等级：消费者、V1-V4推广员、团长、合伙人" : path.contains("invite") ? "邀请码 " + p.get("invite_code") : "优惠活动";
         return "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3></body></html>";
     }

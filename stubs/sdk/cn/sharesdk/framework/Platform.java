@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's Platform: a social platform that takes a share. Sharing is a host
-// service (the platform's app), so share() checks the SDK init and the image file, keeps it as the last share
-// (getLastShare/getLastPlatform, for tests) and reports the result to the listener on the
-// main thread.
+// service (the platform's app), so share() checks the image file and the SDK init, keeps the
+// share as the last one (getLastShare/getLastPlatform, for tests) and reports the result to the
+// listener on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;

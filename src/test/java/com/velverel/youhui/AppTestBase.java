@@ -18,6 +18,7 @@ import com.velverel.youhui.prefs.AppPrefs;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public abstract class AppTestBase {
     public static void stopServer() {
         System.clearProperty("youhui.api.base");
         server.stop();
+    }
+
+    /** Runs what is still queued (e.g. ButterKnife's click re-enable, a static flag) so it can't leak into the next test. */
+    @After
+    public void idleMainLooper() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper (Retrofit posts its callbacks there) until the condition holds. */

@@ -28,9 +28,10 @@ public class LinkedME {
     }
 
     public static synchronized LinkedME getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new LinkedME(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one per Application: a test run builds a new Application per test in the same class loader
+        if (instance == null || instance.context != app) {
+            instance = new LinkedME(app);
         }
         return instance;
     }

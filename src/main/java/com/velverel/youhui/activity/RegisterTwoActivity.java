@@ -1,5 +1,6 @@
 package com.velverel.youhui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -14,6 +15,7 @@ import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
 import com.velverel.youhui.R;
+import com.velverel.youhui.api.ApiClient;
 import com.velverel.youhui.api.ResultCallback;
 import com.velverel.youhui.model.ApiResponse;
 import com.velverel.youhui.prefs.AppPrefs;
@@ -105,11 +107,12 @@ public class RegisterTwoActivity extends BaseActivity {
         send_code_tv.setText(Html.fromHtml("<u>获取验证码</u>"));
         // Marks the countdown as idle, so the first tap can request a code.
         countdownSeconds = 60;
-        // Outside forgot mode the number comes from the stored user info and cannot be edited.
+        // Outside forgot mode the number comes from the stored user info and, once there is one,
+        // cannot be edited; in forgot mode it is the phone typed on the login screen.
         if (!forgetMode) {
             phone_et.setText(AppPrefs.getUserInfo().getMobile());
-            phone_et.setEnabled(false);
-        }
+            phone_et.setEnabled(TextUtils.isEmpty(phone_et.getText()));
+        } else phone_et.setText(getIntent().getStringExtra("phone"));
     }
 
     /**
@@ -137,6 +140,9 @@ public class RegisterTwoActivity extends BaseActivity {
 
     @OnClick(R.id.agreement_tv)
     public void agreement(){
+        Intent intent = new Intent(this, WebViewActivity.class);
+        intent.putExtra("url", ApiClient.baseUrl() + agreementPath);
+        startActivity(intent);
     }
 
     @OnClick(R.id.send_code_tv)

@@ -41,12 +41,17 @@ public class ApiClient {
         httpClient.addInterceptor(new UserAgentInterceptor());
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty("youhui.api.base", "https://api.coupon.example/"))
+                .baseUrl(baseUrl())
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         apiService = retrofit.create(ApiService.class);
+    }
+
+    /** The API server's address; the pages it serves (e.g. the registration agreement) hang off it too. */
+    public static String baseUrl() {
+        return System.getProperty("youhui.api.base", "https://api.coupon.example/");
     }
 
     public void setCallback(ResultCallback callback) {

@@ -347,8 +347,9 @@ public class UserFragment extends BaseFragment {
     }
 
     /**
-     * lastRequestTime is stamped only on success. An error leaves both the screen and the
-     * timestamp untouched, so the next refresh() retries.
+     * lastRequestTime is stamped only on success, so the next refresh() retries after an error.
+     * An error redraws the stored state: a token the server refused ("not_login", e.g. after a
+     * password change) is cleared by then, which shows the logged-out layout.
      */
     private void requestUserInfo(boolean showDialog) {
         baseActivity.getApiRetrofit(new ResultCallback() {
@@ -359,6 +360,7 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public void onError(String message, Throwable t) {
+                showUserInfo(getUserInfo());
             }
 
             public void handleUserInfo(ApiResponse<UserInfo> response) {

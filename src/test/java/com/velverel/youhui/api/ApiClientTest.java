@@ -15,7 +15,9 @@ import com.velverel.youhui.model.Goods;
 import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +123,12 @@ public class ApiClientTest {
             float price = Float.parseFloat(g.getAfter_coupon_price());
             assertTrue("sort type 3 is price up", price >= last);
             last = price;
+        }
+        // thumbnails are placeholder PNGs that the server draws itself
+        try (InputStream in = new URL(goods.get(0).getGoods_thumbnail_url()).openStream()) {
+            byte[] head = new byte[4];
+            assertEquals(4, in.read(head));
+            assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         }
     }
 
