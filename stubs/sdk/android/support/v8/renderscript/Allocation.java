@@ -1,8 +1,11 @@
 // Stand-in for the RenderScript support library's Allocation: a 2D block of ARGB pixels in
-// Java memory, filled from a Bitmap and copied back into one.
+// Java memory, filled from a Bitmap and copied back into one (mutable or not, as the intrinsic
+// writes into the bitmap's memory).
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
 
 public class Allocation {
     private final Type type;
@@ -32,6 +35,18 @@ public class Allocation {
         if (bitmap.getWidth() != type.getX() || bitmap.getHeight() != type.getY()) {
             throw new IllegalArgumentException("Bitmap size does not match the Allocation");
         }
-        bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+        if (bitmap.isMutable()) {
+            bitmap.setPixels(pixels, 0, type.getX(), 0, 0, type.getX(), type.getY());
+            return;
+        }
+        // A decoded bitmap is immutable: its ARGB_8888 memory is RGBA, premultiplied.
+        ByteBuffer buffer = ByteBuffer.allocate(pixels.length * 4);
+        for (int p : pixels) {
+            int a = p >>> 24;
+            buffer.put((byte) (((p >> 16) & 0xff) * a / 255)).put((byte) (((p >> 8) & 0xff) * a / 255))
+                    .put((byte) ((p & 0xff) * a / 255)).put((byte) a);
+        }
+        buffer.rewind();
+        bitmap.copyPixelsFromBuffer(buffer);
     }
 }

@@ -16,6 +16,8 @@ public class LinkedME {
     public static final String LM_LINKPROPERTIES = "lmLinkProperties";
     /** Local base of the short links this stand-in builds (LMUniversalObject.generateShortUrl). */
     public static final String LINK_BASE = "http://127.0.0.1/lkme/";
+    /** Whether the maker's link service answers; when false, generateShortUrl fails as it does offline. */
+    public static volatile boolean linkServiceUp = true;
 
     private static LinkedME instance;
     private final Context context;

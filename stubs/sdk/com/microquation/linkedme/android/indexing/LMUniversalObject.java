@@ -1,7 +1,8 @@
 // Stand-in for LinkedME's LMUniversalObject: the content a deep link points at. generateShortUrl
 // builds the link on the local base LinkedME.LINK_BASE with the link properties encoded as query
-// params (LinkedME.openLink reads them back) and calls the listener on the main thread; the served
-// SDK asks its maker's hosts for the short link, which no run here may do.
+// params (LinkedME.openLink reads them back) and calls the listener on the main thread (with an
+// error while LinkedME.linkServiceUp is false); the served SDK asks its maker's hosts for the
+// short link, which no run here may do.
 package com.microquation.linkedme.android.indexing;
 
 import android.content.Context;
@@ -31,6 +32,9 @@ public class LMUniversalObject {
         if (LinkedME.getInstance() == null) {
             url = null;
             error = new LMError("LinkedME.getInstance(Context) was not called", -1);
+        } else if (!LinkedME.linkServiceUp) {
+            url = null;
+            error = new LMError("the link service did not answer", -2);
         } else {
             Uri.Builder builder = Uri.parse(LinkedME.LINK_BASE).buildUpon()
                     .appendQueryParameter("channel", properties.getChannel())

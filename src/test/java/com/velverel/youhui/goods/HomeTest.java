@@ -1,0 +1,156 @@
+package com.velverel.youhui.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.velverel.youhui.R;
+import com.velverel.youhui.activity.GoodsActivity;
+import com.velverel.youhui.activity.LoginActivity;
+import com.velverel.youhui.activity.MainActivity;
+import com.velverel.youhui.activity.SpecialGoodsActivity;
+import com.velverel.youhui.activity.WebViewActivity;
+import com.velverel.youhui.model.Category;
+import com.velverel.youhui.prefs.AppPrefs;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Home tab: feed with banners and promo tiles, category pages with sort bar and paging. */
+public class HomeTest extends GoodsTestBase {
+
+    @Test
+    public void feedRotatesBannersFollowsAdvertsOpensTilesPagesAndRefreshes() {
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.home_rv);
+        waitFor("home feed", () -> feed.getAdapter().getItemCount() == 21);
+        View header = item(feed, 0, 0);
+
+        ViewPager banner = (ViewPager) ((ViewGroup) header.findViewById(R.id.home_banner_bv)).getChildAt(0);
+        assertEquals(3, banner.getAdapter().getCount());
+        idle(3000);
+        assertEquals(1, banner.getCurrentItem());
+        banner.getChildAt(0).performClick();
+        assertEquals(server.baseUrl() + "h5/activity.html", started(main, WebViewActivity.class).getStringExtra("url"));
+        banner.getChildAt(1).performClick();
+        started(main, LoginActivity.class);     // goods advert, guest
+        banner.getChildAt(2).performClick();
+        Intent view = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "h5/invite.html", view.getDataString());
+
+        RecyclerView banner2 = header.findViewById(R.id.home_banner_2_rv);
+        assertEquals(2, banner2.getAdapter().getItemCount());
+        item(banner2, 0, R.id.image_iv).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());   // jump type 1 goes nowhere
+        item(banner2, 1, R.id.image_iv).performClick();
+        assertEquals(server.baseUrl() + "h5/grade.html", started(main, WebViewActivity.class).getStringExtra("url"));
+
+        int[] tiles = {R.id.home_active_1_iv, R.id.home_active_2_iv, R.id.home_active_3_iv};
+        String[][] extras = {{"nine_nine", "9块9包邮"}, {"large_coupon", "大额券专区"}, {"sale_list", "排行榜"}};
+        for (int i = 0; i < 3; i++) {
+            header.findViewById(tiles[i]).performClick();
+            Intent special = started(main, SpecialGoodsActivity.class);
+            assertEquals(extras[i][0], special.getStringExtra("type"));
+            assertEquals(extras[i][1], special.getStringExtra("title"));
+        }
+
+        scrollToEnd(feed);
+        waitFor("second page of the feed", () -> feed.getAdapter().getItemCount() == 41);
+
+        // a pull to refresh reloads the index, and scrolling to the end loads again afterwards
+        item(feed, 0, 0);
+        request("Index/index", () -> pullDown(main.findViewById(R.id.refresh_srl)));
+        assertEquals(21, feed.getAdapter().getItemCount());
+        scrollToEnd(feed);
+        waitFor("feed pages again after a refresh", () -> feed.getAdapter().getItemCount() == 41);
+    }
+
+    @Test
+    public void failedLoadShowsRetryImageThatReloads() {
+        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
+        MainActivity main;
+        View retry;
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            retry = item(main.findViewById(R.id.home_rv), 0, R.id.net_error_iv);
+            waitFor("retry image", () -> retry.getVisibility() == View.VISIBLE);
+        } finally {
+            System.setProperty("youhui.api.base", server.baseUrl());
+        }
+        RecyclerView feed = main.findViewById(R.id.home_rv);
+        retry.performClick();
+        waitFor("home feed", () -> feed.getAdapter().getItemCount() == 21);
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void categoryPagesSortPageStopAndRebuildOnLogout() {
+        login(MOBILE, PASSWORD);   // level 5: commission sort offered
+        MainActivity main = main();
+        ViewPager vp = main.findViewById(R.id.home_vp);
+        RecyclerView tabs = main.findViewById(R.id.home_category_rv);
+        waitFor("home", () -> sent("Index/index").size() == 1);
+        assertEquals(12, tabs.getAdapter().getItemCount());
+        assertEquals(13, vp.getAdapter().getCount());
+
+        HttpUrl first = request("Goods/search", () -> item(tabs, 0, R.id.root_ll).performClick());
+        assertEquals(1, vp.getCurrentItem());
+        assertEquals("1", first.queryParameter("category_id"));
+        assertEquals("0", first.queryParameter("sort_type"));
+        View page = page(vp, 1);
+        RecyclerView goods = page.findViewById(R.id.goods_rv);
+        waitFor("category goods", () -> goods.getAdapter().getItemCount() == 20);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.sort_commission_rl).getVisibility());
+
+        // 美食 holds 21 goods: the short second page ends the paging
+        scrollToEnd(goods);
+        waitFor("second page", () -> goods.getAdapter().getItemCount() == 21);
+        scrollToEnd(goods);
+        idle(1000);
+        assertEquals(2, sent("Goods/search").size());
+
+        int[] bar = {R.id.sort_sales_ll, R.id.sort_price_rl, R.id.sort_price_rl, R.id.sort_commission_rl,
+                R.id.sort_commission_rl, R.id.sort_all_ll};
+        String[] codes = {"6", "3", "4", "2", "1", "0"};
+        for (int i = 0; i < bar.length; i++) {
+            View tab = page.findViewById(bar[i]);
+            HttpUrl sorted = request("Goods/search", tab::performClick);
+            assertEquals(codes[i], sorted.queryParameter("sort_type"));
+            assertEquals("1", sorted.queryParameter("page"));
+        }
+
+        main.findViewById(R.id.home_choice_rl).performClick();
+        idle(100);
+        assertEquals(0, vp.getCurrentItem());
+        main.findViewById(R.id.home_category_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        item(dialog.findViewById(R.id.home_category_vertical_rv), 2, R.id.root_ll).performClick();
+        assertEquals("13", ((Category) started(main, GoodsActivity.class).getSerializableExtra("data")).getCate_id());
+
+        // logout rebuilds the pages: no commission sort, and one swipe loads once
+        AppPrefs.setToken("");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("user_exit"));
+        request("Index/index", () -> { });
+        int before = sent("Goods/search").size();
+        vp.setCurrentItem(1);
+        waitFor("category reload", () -> sent("Goods/search").size() > before);
+        idle(1000);
+        assertEquals(before + 1, sent("Goods/search").size());
+        assertEquals(View.GONE, page(vp, 1).findViewById(R.id.sort_commission_rl).getVisibility());
+    }
+}
