@@ -376,9 +376,9 @@ public class ShareApp1Activity extends BaseActivity {
             @Override
             public void onLinkCreate(String url, com.microquation.linkedme.android.referral.LMError error) {
                 // A newly created link always forces regeneration, because the QR code drawn into
-                // any cached poster encodes the previous shareLink. On failure the cached posters
-                // are reused.
-                hasUpdateCache = (error == null) ? true : false;
+                // any cached poster encodes the previous shareLink. On failure the cache state
+                // stays as updateImageCache set it.
+                hasUpdateCache = (error == null) ? true : hasUpdateCache;
                 if (error == null) {
                     shareLink = url;
                     AppPrefs.setLinkedMeUrl(url);

@@ -346,9 +346,9 @@ public class ShareAppActivity extends BaseActivity {
             @Override
             public void onLinkCreate(String url, LMError linkedmeError) {
                 // A new link changes the QR content, so success forces the posters to be redrawn.
-                // On failure the download URL is used for the QR view and the posters already on
-                // disk are shown.
-                hasUpdateCache = linkedmeError == null;
+                // On failure the download URL is used, and the cache state stays as
+                // updateCacheState set it.
+                hasUpdateCache = hasUpdateCache || linkedmeError == null;
                 if (linkedmeError == null) {
                     shareUrl = url;
                     AppPrefs.setLinkedMeUrl(url);

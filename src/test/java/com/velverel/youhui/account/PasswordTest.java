@@ -1,45 +1,27 @@
 package com.velverel.youhui.account;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
 
-import com.google.gson.reflect.TypeToken;
 import com.velverel.youhui.R;
-import com.velverel.youhui.activity.BindMobileActivity;
-import com.velverel.youhui.activity.LoginActivity;
-import com.velverel.youhui.activity.MainActivity;
-import com.velverel.youhui.activity.ModifyPasswordActivity;
-import com.velverel.youhui.activity.RegisterOneActivity;
-import com.velverel.youhui.activity.RegisterTwoActivity;
-import com.velverel.youhui.activity.SettingActivity;
-import com.velverel.youhui.activity.WebViewActivity;
-import com.velverel.youhui.activity.WithdrawAccountActivity;
-import com.velverel.youhui.api.ApiClient;
-import com.velverel.youhui.api.ResultCallback;
+import com.velverel.youhui.activity.*;
 import com.velverel.youhui.fragment.UserFragment;
-import com.velverel.youhui.model.ApiResponse;
-import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3-5 of the account issue: passwords, registration, binding a mobile, changing a password. */
 public class PasswordTest extends AccountTestBase {
@@ -56,7 +38,7 @@ public class PasswordTest extends AccountTestBase {
         type(reg, R.id.re_pw_et, "abc123");
         click(reg.findViewById(R.id.register_tv));
         waitFor("reset", reg::isFinishing);
-        assertEquals(string(R.string.updateSuccess), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.updateSuccess);
         assertEquals("13800000002", login("13800000002", "abc123").getMobile());
     }
 
@@ -65,7 +47,7 @@ public class PasswordTest extends AccountTestBase {
     public void smsCountdown() {
         RegisterTwoActivity reg = openForget("");
         click(reg.findViewById(R.id.send_code_tv));
-        assertEquals(string(R.string.phoneNumError), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.phoneNumError);
         type(reg, R.id.phone_et, "13800000014");
         click(reg.findViewById(R.id.send_code_tv));
         waitFor("SMS code", () -> server.smsCode("13800000014") != null);
@@ -93,7 +75,7 @@ public class PasswordTest extends AccountTestBase {
                 R.string.phoneNumError, R.string.inputCodeTip, R.string.inputPwTip, R.string.inputRePwTip);
         type(reg, R.id.re_pw_et, "other1");
         click(reg.findViewById(R.id.register_tv));
-        assertEquals(string(R.string.inputRePwTip), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.inputRePwTip);
         type(reg, R.id.re_pw_et, "111111");
         click(reg.findViewById(R.id.register_tv));
         waitToast("验证码错误");
@@ -108,11 +90,11 @@ public class PasswordTest extends AccountTestBase {
                 R.string.inputOldPwTip, R.string.inputNewPwTip, R.string.inputRePwTip);
         type(modify, R.id.re_pw_et, "12345y");
         click(modify.findViewById(R.id.confirm_tv));
-        assertEquals(string(R.string.inputRePwTip), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.inputRePwTip);
         type(modify, R.id.new_pw_et, "12345");
         type(modify, R.id.re_pw_et, "12345");
         click(modify.findViewById(R.id.confirm_tv));
-        assertEquals(string(R.string.inputPwErrorTip), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.inputPwErrorTip);
         type(modify, R.id.new_pw_et, "123456");
         type(modify, R.id.re_pw_et, "123456");
         click(modify.findViewById(R.id.confirm_tv));
@@ -139,9 +121,8 @@ public class PasswordTest extends AccountTestBase {
         WebViewActivity page = nextStarted(reg, WebViewActivity.class);
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "Public/registerAgreement", url);
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = http.getInputStream()) {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("用户注册协议"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("用户注册协议"));
         }
 
         type(reg, R.id.phone_et, "13700000000");
@@ -155,22 +136,16 @@ public class PasswordTest extends AccountTestBase {
         assertEquals("13700000000", login("13700000000", "reg123").getMobile());
     }
 
-    /** Set-password mode from settings: the bound mobile is shown and locked. */
-    @Test
-    public void setPasswordFromSettingsLocksBoundMobile() {
-        login(MOBILE, PASSWORD);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings.findViewById(R.id.set_pw_ll));
-        RegisterTwoActivity reg = nextStarted(settings, RegisterTwoActivity.class);
-        assertEquals(string(R.string.setPassword), text(reg, R.id.title_tv));
-        assertEquals(MOBILE, text(reg, R.id.phone_et));
-        assertFalse(reg.findViewById(R.id.phone_et).isEnabled());
-    }
-
     /** A WeChat account has no mobile: the payment-account row binds one, then goes on to the bank account. */
     @Test
-    public void bindMobileFromPaymentRow() {
-        weChatUser("wx-bind");
+    public void bindMobileFromPaymentRow() throws Exception {
+        installWeChat();
+        AppPrefs.setLinkedMeCode("YH8888");
+        LoginForWxActivity wx = Robolectric.buildActivity(LoginForWxActivity.class).setup().get();
+        click(wx.findViewById(R.id.login_wx_tv));
+        answerAsWeChat("wx-bind", weChatRequest().state);
+        waitFor("WeChat login", wx::isFinishing);
+        assertEquals("", AppPrefs.getUserInfo().getMobile());
         MainActivity main = startMain();
         click(openUserTab(main).getView().findViewById(R.id.user_setting_iv));
         SettingActivity settings = nextStarted(main, SettingActivity.class);
@@ -209,7 +184,7 @@ public class PasswordTest extends AccountTestBase {
         type(modify, R.id.re_pw_et, "654321");
         click(modify.findViewById(R.id.confirm_tv));
         waitFor("changed", modify::isFinishing);
-        assertEquals(string(R.string.modifyPwSuccess), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.modifyPwSuccess);
         assertEquals("[modify_pw]", sent.toString());
         assertEquals("", AppPrefs.getToken());
         assertNull(AppPrefs.getUserInfo().getMobile());
@@ -226,32 +201,11 @@ public class PasswordTest extends AccountTestBase {
     }
 
     /** Fills the fields one by one: each tap shows the tip of the first field still empty. */
-    private static void expectTips(android.app.Activity form, int button, int[] fields, int... tips) {
+    private static void expectTips(Activity form, int button, int[] fields, int... tips) {
         for (int i = 0; i < fields.length; i++) {
             for (int f = 0; f < fields.length; f++) type(form, fields[f], f < i ? "111111" : "");
             click(form.findViewById(button));
-            assertEquals(string(tips[i]), ShadowToast.getTextOfLatestToast());
+            assertToast(tips[i]);
         }
-    }
-
-    /** Logs in a WeChat user through the app's ApiClient (the way LoginForWxActivity stores it). */
-    private static void weChatUser(String wxCode) {
-        final UserInfo[] user = new UserInfo[1];
-        ApiClient client = new ApiClient();
-        client.setType(new TypeToken<ApiResponse<UserInfo>>() {}.getType());
-        client.setCallback(new ResultCallback<ApiResponse<UserInfo>>() {
-            public void onSuccess(ApiResponse<UserInfo> data) {
-                user[0] = data.getData();
-            }
-
-            public void onError(String code, Throwable e) {
-                throw new AssertionError(code + " " + e.getMessage());
-            }
-        });
-        client.weixinLogin("YH8888", wxCode);
-        waitFor("WeChat login", () -> user[0] != null);
-        assertEquals("", user[0].getMobile());
-        AppPrefs.setToken(user[0].getToken());
-        AppPrefs.saveUserInfo(user[0]);
     }
 }

@@ -19,6 +19,7 @@ import com.velverel.youhui.activity.GoodsActivity;
 import com.velverel.youhui.activity.MainActivity;
 import com.velverel.youhui.activity.SearchActivity;
 import com.velverel.youhui.model.Category;
+import com.velverel.youhui.prefs.AppPrefs;
 import com.velverel.youhui.prefs.PrefKeys;
 import com.velverel.youhui.util.PrefsUtil;
 import com.velverel.youhui.widget.FlowLayout;
@@ -92,8 +93,7 @@ public class SearchTest extends GoodsTestBase {
     public void keywordSearchSortsPagesFiltersByCouponAndTagsSearchOnce() {
         login(MOBILE, PASSWORD);
         MainActivity main = main();
-        System.out.println("DBG init " + sent("Public/appLoadInit").size() + " " + com.velverel.youhui.prefs.AppPrefs.getInitInfo());
-        waitFor("init config", () -> com.velverel.youhui.prefs.AppPrefs.getInitInfo() != null);
+        waitFor("init config", () -> AppPrefs.getInitInfo() != null);
         tab(main, 1);
         main.findViewById(R.id.search_tv).performClick();
         idle(100);

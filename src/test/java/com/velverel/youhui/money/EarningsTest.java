@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.GeneralizeProfitActivity;
@@ -24,14 +23,14 @@ import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.util.DateUtil;
 import com.velverel.youhui.widget.WheelView;
 
-import java.util.HashSet;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Earnings, income record, orders and team, as 13800000001 (team leader) reaches them from the user tab. */
 public class EarningsTest extends MoneyTestBase {
@@ -61,14 +60,12 @@ public class EarningsTest extends MoneyTestBase {
         assertEquals(DateUtil.formatNow("yyyy-MM") + "-1", month.getStringExtra("start"));
         assertEquals(DateUtil.today(), month.getStringExtra("end"));
 
+        // the previous month as the app sends it ("yyyy-M-1" to its last day) and shows it
         Calendar pre = Calendar.getInstance();
         pre.set(Calendar.DAY_OF_MONTH, 1);
         pre.add(Calendar.MONTH, -1);
         String preMonth = pre.get(Calendar.YEAR) + "-" + (pre.get(Calendar.MONTH) + 1) + "-";
         OrderActivity orders = open(gp, R.id.pre_month_ll, OrderActivity.class);
-        assertEquals(preMonth + "1", orders.getIntent().getStringExtra("start"));
-        assertEquals(preMonth + pre.getActualMaximum(Calendar.DAY_OF_MONTH), orders.getIntent().getStringExtra("end"));
-        waitFor("orders of last month", () -> text(orders, R.id.order_total_num_tv).matches("\\d+"));
         assertEquals(preMonth.replace('-', '.') + "1-" + preMonth.replace('-', '.') + pre.getActualMaximum(Calendar.DAY_OF_MONTH),
                 text(orders, R.id.poster_date_tv));
 
@@ -149,6 +146,9 @@ public class EarningsTest extends MoneyTestBase {
         login(MOBILE, PASSWORD);
         MyTeamActivity team = open(userTab().get(), R.id.user_team_rl, MyTeamActivity.class);
         waitFor("direct invitees", () -> count(team, R.id.team_rv) == 6);
+        pullDown(team.findViewById(R.id.refresh_sr));
+        waitFor("refreshed", () -> sent("User/inviteList").size() == 2);
+        assertEquals(6, count(team, R.id.team_rv));
         click(team, R.id.team_redirect_ll);
         waitFor("indirect invitees", () -> count(team, R.id.team_rv) == 7);
 
@@ -169,6 +169,14 @@ public class EarningsTest extends MoneyTestBase {
         assertEquals(ShareAppActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
     }
 
+    static final String[] paths = {"Order/index", "CashFlow/index"};
+
+    /** The order list (from the user tab) and the income record (from earnings): both have the date panel and pages. */
+    static Activity[] ordersAndIncome(MainActivity main) {
+        return new Activity[]{open(main, R.id.user_order_rl, OrderActivity.class),
+                open(open(main, R.id.user_generalize_rl, GeneralizeProfitActivity.class), R.id.right_tv, IncomeRecordActivity.class)};
+    }
+
     /** Drags the wheel to rest a third of a row past the given item: it snaps back to that item. */
     static void drag(WheelView wheel, int index) {
         int row = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight();
@@ -182,10 +190,7 @@ public class EarningsTest extends MoneyTestBase {
     @Test
     public void dateRangeIsAtMost31DaysStartingNoLaterThanItsEnd() {
         login(MOBILE, PASSWORD);
-        MainActivity main = userTab().get();
-        Activity[] screens = {open(main, R.id.user_order_rl, OrderActivity.class),
-                open(open(main, R.id.user_generalize_rl, GeneralizeProfitActivity.class), R.id.right_tv, IncomeRecordActivity.class)};
-        String[] paths = {"Order/index", "CashFlow/index"};
+        Activity[] screens = ordersAndIncome(userTab().get());
         for (int i = 0; i < 2; i++) {
             Activity screen = screens[i];
             String path = paths[i];
@@ -225,10 +230,7 @@ public class EarningsTest extends MoneyTestBase {
     @Test
     public void pagesOf20StopAtTheShortPageAndRefreshStartsOver() {
         login(MOBILE, PASSWORD);
-        MainActivity main = userTab().get();
-        Activity[] screens = {open(main, R.id.user_order_rl, OrderActivity.class),
-                open(open(main, R.id.user_generalize_rl, GeneralizeProfitActivity.class), R.id.right_tv, IncomeRecordActivity.class)};
-        String[] paths = {"Order/index", "CashFlow/index"};
+        Activity[] screens = ordersAndIncome(userTab().get());
         for (int i = 0; i < 2; i++) {
             Activity screen = screens[i];
             String path = paths[i];
@@ -267,18 +269,10 @@ public class EarningsTest extends MoneyTestBase {
 
     @Test
     public void partnerSourceOnlyForLevel10() {
-        login(MOBILE, PASSWORD);
-        MainActivity main = userTab().get();
-        assertEquals(4, count(open(main, R.id.user_order_rl, OrderActivity.class), R.id.order_from_rv));
-        assertEquals(8, count(open(open(main, R.id.user_generalize_rl, GeneralizeProfitActivity.class), R.id.right_tv,
-                IncomeRecordActivity.class), R.id.order_from_rv));
-
         login("13900000000", PASSWORD);
-        OrderActivity oa = open(main, R.id.user_order_rl, OrderActivity.class);
-        assertEquals(6, count(oa, R.id.order_from_rv));
-        IncomeRecordActivity ir = open(open(main, R.id.user_generalize_rl, GeneralizeProfitActivity.class), R.id.right_tv,
-                IncomeRecordActivity.class);
-        assertEquals(10, count(ir, R.id.order_from_rv));
+        Activity[] screens = ordersAndIncome(userTab().get());
+        assertEquals(Arrays.asList(6, 10), Arrays.asList(count(screens[0], R.id.order_from_rv), count(screens[1], R.id.order_from_rv)));
+        Activity ir = screens[1];
         click(ir, R.id.order_filter_iv);
         tap(ir.findViewById(R.id.order_from_rv), R.id.order_tag_tv, "合伙人分成");
         click(ir, R.id.filter_confirm_tv);

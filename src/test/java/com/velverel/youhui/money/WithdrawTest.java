@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,7 +101,7 @@ public class WithdrawTest extends MoneyTestBase {
 
     static List<String> received(String action) {
         List<String> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 got.add(intent.getAction());
@@ -116,16 +117,19 @@ public class WithdrawTest extends MoneyTestBase {
         WithdrawAccountActivity wa = open(gp, R.id.profit_withdraw_tv, WithdrawAccountActivity.class);
 
         List<String> tips = new ArrayList<>();
-        String[][] fields = {{"" + R.id.bind_account_name_et, "林小"}, {"" + R.id.bind_bank_num_et, "6228480012345678901"},
-                {"bank", ""}, {"" + R.id.bind_bank_sub_et, "上海徐汇支行"}};
-        for (String[] field : fields) {
+        Runnable finish = () -> {
             click(wa, R.id.bind_account_finish_tv);
             tips.add(ShadowToast.getTextOfLatestToast());
-            if (field[0].equals("bank")) assertEquals("农业银行", pickBank(wa, 0));
-            else type(wa, Integer.parseInt(field[0]), field[1]);
-        }
-        click(wa, R.id.bind_account_finish_tv);
-        tips.add(ShadowToast.getTextOfLatestToast());
+        };
+        finish.run();
+        type(wa, R.id.bind_account_name_et, "林小");
+        finish.run();
+        type(wa, R.id.bind_bank_num_et, "6228480012345678901");
+        finish.run();
+        assertEquals("农业银行", pickBank(wa, 0));
+        finish.run();
+        type(wa, R.id.bind_bank_sub_et, "上海徐汇支行");
+        finish.run();
         assertEquals(Arrays.asList("请输入真实姓名", "请输入银行卡号", "请选择开户银行", "请输入开户支行", "请输入验证码"), tips);
         assertTrue(showsIcon(wa, R.id.bank_name_iv, "农业银行"));
 
@@ -170,6 +174,9 @@ public class WithdrawTest extends MoneyTestBase {
         waitFor("records", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("审核中", "已结算"), column(rows, R.id.withdraw_status_tv));
         assertEquals(user.getAccount_balance(), column(rows, R.id.withdraw_money_tv).get(0));
+        pullDown(records.findViewById(R.id.refresh_srl));
+        waitFor("refreshed", () -> sent("Withdraw/index").size() == 2);
+        assertEquals(2, rows.getAdapter().getItemCount());
         open(done, R.id.profit_tv, GeneralizeProfitActivity.class);
         click(done, R.id.go_home_tv);
         assertEquals(MainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
