@@ -121,7 +121,7 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
 
                 Logger.error("resourceRequest == " + request);
                 String urlStr = request.getUrl().toString();
-                if (urlStr.startsWith("http") || urlStr.startsWith("https")) {
+                if ((urlStr.startsWith("http") || urlStr.startsWith("https")) && !urlStr.startsWith("http://a.app.qq.com") && !urlStr.startsWith("http://mobile.yangkeduo.com/download.html")) {
                     view.loadUrl(request.getUrl().toString());
                 }
                 return true;

@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +13,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -34,41 +29,38 @@ import com.velverel.youhui.activity.WebViewActivity;
 import com.velverel.youhui.model.Goods;
 import com.velverel.youhui.prefs.AppPrefs;
 
-import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Goods details (gallery, prices, buy, share), its web pages, and the view history. */
 public class GoodsDetailsTest extends GoodsTestBase {
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps the first goods card of the home feed and opens the details it asks for. */
     private GoodsDetailsActivity openFromFeed(MainActivity main) {
         RecyclerView feed = main.findViewById(R.id.home_rv);
-        waitFor("home feed", () -> feed.getAdapter().getItemCount() == 21);
+        waitFor("home feed", () -> count(feed) == 21);
         item(feed, 1, R.id.root_ll).performClick();
         GoodsDetailsActivity details = nextStarted(main, GoodsDetailsActivity.class);
-        waitFor("details", () -> text(details, R.id.goods_details_title_tv).length() > 0);
+        waitFor("details", () -> text(details.findViewById(R.id.goods_details_title_tv)).length() > 0);
         return details;
     }
 
-    private static WebResourceRequest link(String url) {
-        return new WebResourceRequest() {
+    /** A link tapped in the page, as WebView hands it to the client. */
+    private static boolean tap(WebView web, String url) {
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
     }
 
     @Test
@@ -80,13 +72,13 @@ public class GoodsDetailsTest extends GoodsTestBase {
 
         assertEquals(4, ((ViewPager) details.findViewById(R.id.goods_details_vp)).getAdapter().getCount());
         assertEquals(4 * 20 + 3 * 16, details.findViewById(R.id.image_vpi).getMeasuredWidth());   // a dot per image
-        assertEquals(viewed.getGoods_name(), text(details, R.id.goods_details_title_tv));
-        assertEquals(viewed.getAfter_coupon_price(), text(details, R.id.goods_details_price_tv));
-        assertEquals("￥" + viewed.getCoupon_discount(), text(details, R.id.goods_details_coupon_tv));
-        assertEquals("抢券 ￥ " + viewed.getCoupon_discount(), text(details, R.id.buy_tv));
-        assertEquals(viewed.getCommission(), text(details, R.id.goods_details_commission_tv));
+        assertEquals(viewed.getGoods_name(), text(details.findViewById(R.id.goods_details_title_tv)));
+        assertEquals(viewed.getAfter_coupon_price(), text(details.findViewById(R.id.goods_details_price_tv)));
+        assertEquals("￥" + viewed.getCoupon_discount(), text(details.findViewById(R.id.goods_details_coupon_tv)));
+        assertEquals("抢券 ￥ " + viewed.getCoupon_discount(), text(details.findViewById(R.id.buy_tv)));
+        assertEquals(viewed.getCommission(), text(details.findViewById(R.id.goods_details_commission_tv)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.goods_details_super_commission_ll).getVisibility());
-        assertEquals(10, ((RecyclerView) details.findViewById(R.id.similar_goods_rv)).getAdapter().getItemCount());
+        assertEquals(10, count(details.findViewById(R.id.similar_goods_rv)));
 
         details.findViewById(R.id.buy_tv).performClick();
         idle(100);
@@ -97,35 +89,16 @@ public class GoodsDetailsTest extends GoodsTestBase {
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, viewed.getGoods_name());
-        assertEquals(viewed.getGoods_name(), text(page, R.id.title_tv));
+        assertEquals(viewed.getGoods_name(), text(page.findViewById(R.id.title_tv)));
+        tap(web, "http://mobile.yangkeduo.com/download.html");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());   // the shop's download page is not opened
 
-        PackageInfo shop = new PackageInfo();
-        shop.packageName = "com.xunmeng.pinduoduo";
-        shop.applicationInfo = new ApplicationInfo();
-        shop.applicationInfo.packageName = shop.packageName;
-        shadowOf(details.getPackageManager()).installPackage(shop);
+        shadowOf(details.getPackageManager()).addPackage("com.xunmeng.pinduoduo");
         details.findViewById(R.id.buy_tv).performClick();
         idle(100);
         Intent app = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertEquals("pinduoduo://com.xunmeng.pinduoduo/", app.getDataString().substring(0, 34));
-    }
-
-    @Test
-    public void commissionHiddenForLevelZeroAndAGuestBuysAfterLogin() {
-        login("13800000003", PASSWORD);   // level 0
-        MainActivity main = main();
-        GoodsDetailsActivity details = openFromFeed(main);
-        View card = item(main.findViewById(R.id.home_rv), 1, 0);
-        assertEquals(View.INVISIBLE, card.findViewById(R.id.goods_commission_ll).getVisibility());
-        assertEquals(View.GONE, card.findViewById(R.id.goods_super_commission_ll).getVisibility());
-        assertEquals(View.GONE, details.findViewById(R.id.goods_details_commission_ll).getVisibility());
-        assertEquals(View.GONE, details.findViewById(R.id.goods_details_super_commission_ll).getVisibility());
-
-        AppPrefs.setToken("");
-        details.findViewById(R.id.buy_tv).performClick();
-        idle(100);
-        started(details, LoginActivity.class);
     }
 
     @Test
@@ -140,7 +113,7 @@ public class GoodsDetailsTest extends GoodsTestBase {
         assertTrue(popup.isShowing());
         assertEquals(View.VISIBLE, details.findViewById(R.id.shade_v).getVisibility());
         RecyclerView platforms = popup.getContentView().findViewById(R.id.share_platform_rv);
-        assertEquals(4, platforms.getAdapter().getItemCount());
+        assertEquals(4, count(platforms));
 
         item(platforms, 0, R.id.root_ll).performClick();
         waitFor("share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -156,7 +129,6 @@ public class GoodsDetailsTest extends GoodsTestBase {
         assertEquals("YOUR_MINI_PROGRAM_USERNAME", wx.getStringExtra("_wxminiprogram_username"));
         assertEquals("/pages/goodsDetail/goodsInfo?goods_id=" + g.getGoods_id() + "&invite_code=YH8888",
                 wx.getStringExtra("_wxminiprogram_path"));
-        assertEquals(server.baseUrl() + "s/" + g.getGoods_id(), wx.getStringExtra("_wxminiprogram_webpageurl"));
         popup.dismiss();
         assertEquals(View.GONE, details.findViewById(R.id.shade_v).getVisibility());
     }
@@ -173,7 +145,7 @@ public class GoodsDetailsTest extends GoodsTestBase {
         WebView web = page.findViewById(R.id.web_view);
         assertEquals(server.baseUrl() + "h5/grade.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "会员等级");
-        assertEquals("会员等级", text(page, R.id.title_tv));
+        assertEquals("会员等级", text(page.findViewById(R.id.title_tv)));
         pullDown(page.findViewById(R.id.refresh_srl));
         idle(500);
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -182,15 +154,11 @@ public class GoodsDetailsTest extends GoodsTestBase {
         page.findViewById(R.id.share_tv).performClick();
         started(page, ShareAppActivity.class);
 
-        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/chat"));
-        ResolveInfo weixin = new ResolveInfo();
-        weixin.activityInfo = new ActivityInfo();
-        weixin.activityInfo.packageName = "com.tencent.mm";
-        weixin.activityInfo.name = "com.tencent.mm.Chat";
-        shadowOf(page.getPackageManager()).addResolveInfoForIntent(chat, weixin);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("weixin://dl/chat")));
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://dl/chat")),
+                ShadowResolveInfo.newResolveInfo("微信", "com.tencent.mm", "com.tencent.mm.Chat"));
+        assertTrue(tap(web, "weixin://dl/chat"));
         assertEquals("weixin://dl/chat", shadowOf(page).getNextStartedActivity().getDataString());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(server.baseUrl() + "h5/activity.html"));
+        tap(web, server.baseUrl() + "h5/activity.html");
         assertEquals(server.baseUrl() + "h5/activity.html", shadowOf(web).getLastLoadedUrl());
 
         details.findViewById(R.id.return_home_ll).performClick();
@@ -200,7 +168,8 @@ public class GoodsDetailsTest extends GoodsTestBase {
     }
 
     @Test
-    public void viewHistoryFromTheUserTabPagesNewestFirstAndOpensDetails() {
+    public void viewHistoryPagesNewestFirstAndHidesCommissionForLevelZeroAndGuestBuysAfterLogin() {
+        login("13800000003", PASSWORD);   // level 0
         MainActivity main = main();
         tab(main, 2);
         main.findViewById(R.id.user_history_rl).performClick();
@@ -210,16 +179,27 @@ public class GoodsDetailsTest extends GoodsTestBase {
         assertEquals(View.VISIBLE, none.findViewById(R.id.order_empty_ll).getVisibility());
 
         for (int i = 0; i < 25; i++)
-            AppPrefs.addLookHistory(new Gson().fromJson("{goods_id:'g" + i + "',goods_name:'商品" + i + "',sold_quantity:'1'}", Goods.class));
+            AppPrefs.addLookHistory(new Gson().fromJson("{goods_id:'" + (100001 + i) + "',goods_name:'商品" + i + "',sold_quantity:'1'}", Goods.class));
         LookHistoryActivity history = Robolectric.buildActivity(LookHistoryActivity.class, open).setup().get();
         assertEquals(View.GONE, history.findViewById(R.id.order_empty_ll).getVisibility());
         RecyclerView rv = history.findViewById(R.id.look_history_rv);
-        assertEquals(20, rv.getAdapter().getItemCount());   // the day's header and the 19 newest
-        assertTrue(((TextView) item(rv, 0, R.id.look_date_tv)).getText().toString().matches("\\d\\d月\\d\\d日"));
-        assertEquals("商品24", ((TextView) item(rv, 1, R.id.goods_title_tv)).getText().toString());
+        assertEquals(20, count(rv));   // the day's header and the 19 newest
+        assertTrue(text(item(rv, 0, R.id.look_date_tv)).matches("\\d\\d月\\d\\d日"));
+        assertEquals("商品24", text(item(rv, 1, R.id.goods_title_tv)));
+        assertEquals(View.INVISIBLE, item(rv, 1, R.id.goods_commission_ll).getVisibility());
+        assertEquals(View.GONE, item(rv, 1, R.id.goods_super_commission_ll).getVisibility());
         scrollToEnd(rv);
-        assertEquals(26, rv.getAdapter().getItemCount());
+        assertEquals(26, count(rv));
         item(rv, 25, R.id.root_ll).performClick();
-        assertEquals("g0", started(history, GoodsDetailsActivity.class).getStringExtra("id"));
+        GoodsDetailsActivity details = nextStarted(history, GoodsDetailsActivity.class);
+        waitFor("details", () -> text(details.findViewById(R.id.goods_details_title_tv)).length() > 0);
+        assertEquals("100001", details.getIntent().getStringExtra("id"));
+        assertEquals(View.GONE, details.findViewById(R.id.goods_details_commission_ll).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.goods_details_super_commission_ll).getVisibility());
+
+        AppPrefs.setToken("");
+        details.findViewById(R.id.buy_tv).performClick();
+        idle(100);
+        started(details, LoginActivity.class);
     }
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velverel.youhui.AppTestBase;
 import com.velverel.youhui.R;
@@ -67,6 +68,24 @@ abstract class GoodsTestBase extends AppTestBase {
         return now.get(now.size() - 1);
     }
 
+    HttpUrl last(String path) {
+        List<HttpUrl> all = sent(path);
+        return all.get(all.size() - 1);
+    }
+
+    /** Taps default, sales, price up/down, commission down/up, default again on the sort bar in root: each reloads page 1. */
+    void sortBar(View root, String path) {
+        int[] bar = {R.id.sort_sales_ll, R.id.sort_price_rl, R.id.sort_price_rl, R.id.sort_commission_rl,
+                R.id.sort_commission_rl, R.id.sort_all_ll};
+        String[] codes = {"6", "3", "4", "2", "1", "0"};
+        for (int i = 0; i < bar.length; i++) {
+            View tab = root.findViewById(bar[i]);
+            HttpUrl sorted = request(path, tab::performClick);
+            assertEquals(codes[i], sorted.queryParameter("sort_type"));
+            assertEquals("1", sorted.queryParameter("page"));
+        }
+    }
+
     /** The main screen as the app opens it, once its start-up requests are answered. */
     MainActivity main() {
         mainController = Robolectric.buildActivity(MainActivity.class).setup();
@@ -87,6 +106,14 @@ abstract class GoodsTestBase extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    static int count(View recyclerView) {
+        return ((RecyclerView) recyclerView).getAdapter().getItemCount();
     }
 
     static void idle(long millis) {

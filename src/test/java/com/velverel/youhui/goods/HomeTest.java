@@ -13,8 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.GoodsActivity;
+import com.velverel.youhui.activity.GoodsDetailsActivity;
 import com.velverel.youhui.activity.LoginActivity;
 import com.velverel.youhui.activity.MainActivity;
 import com.velverel.youhui.activity.SpecialGoodsActivity;
@@ -26,20 +30,22 @@ import okhttp3.HttpUrl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home tab: feed with banners and promo tiles, category pages with sort bar and paging. */
+/** Home tab: feed with banners and promo tiles, category pages, and the topic lists the tiles open. */
 public class HomeTest extends GoodsTestBase {
+
+    private static ViewPager banner(View header) {
+        return (ViewPager) ((ViewGroup) header.findViewById(R.id.home_banner_bv)).getChildAt(0);
+    }
 
     @Test
     public void feedRotatesBannersFollowsAdvertsOpensTilesPagesAndRefreshes() {
         MainActivity main = main();
         RecyclerView feed = main.findViewById(R.id.home_rv);
-        waitFor("home feed", () -> feed.getAdapter().getItemCount() == 21);
+        waitFor("home feed", () -> count(feed) == 21);
         View header = item(feed, 0, 0);
-
-        ViewPager banner = (ViewPager) ((ViewGroup) header.findViewById(R.id.home_banner_bv)).getChildAt(0);
+        ViewPager banner = banner(header);
         assertEquals(3, banner.getAdapter().getCount());
         idle(3000);
         assertEquals(1, banner.getCurrentItem());
@@ -49,34 +55,31 @@ public class HomeTest extends GoodsTestBase {
         started(main, LoginActivity.class);     // goods advert, guest
         banner.getChildAt(2).performClick();
         Intent view = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(server.baseUrl() + "h5/invite.html", view.getDataString());
+        assertEquals(Intent.ACTION_VIEW + " " + server.baseUrl() + "h5/invite.html", view.getAction() + " " + view.getDataString());
 
         RecyclerView banner2 = header.findViewById(R.id.home_banner_2_rv);
-        assertEquals(2, banner2.getAdapter().getItemCount());
+        assertEquals(2, count(banner2));
         item(banner2, 0, R.id.image_iv).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());   // jump type 1 goes nowhere
         item(banner2, 1, R.id.image_iv).performClick();
         assertEquals(server.baseUrl() + "h5/grade.html", started(main, WebViewActivity.class).getStringExtra("url"));
 
         int[] tiles = {R.id.home_active_1_iv, R.id.home_active_2_iv, R.id.home_active_3_iv};
-        String[][] extras = {{"nine_nine", "9块9包邮"}, {"large_coupon", "大额券专区"}, {"sale_list", "排行榜"}};
+        String[] extras = {"nine_nine 9块9包邮", "large_coupon 大额券专区", "sale_list 排行榜"};
         for (int i = 0; i < 3; i++) {
             header.findViewById(tiles[i]).performClick();
             Intent special = started(main, SpecialGoodsActivity.class);
-            assertEquals(extras[i][0], special.getStringExtra("type"));
-            assertEquals(extras[i][1], special.getStringExtra("title"));
+            assertEquals(extras[i], special.getStringExtra("type") + " " + special.getStringExtra("title"));
         }
 
         scrollToEnd(feed);
-        waitFor("second page of the feed", () -> feed.getAdapter().getItemCount() == 41);
-
-        // a pull to refresh reloads the index, and scrolling to the end loads again afterwards
+        waitFor("second page of the feed", () -> count(feed) == 41);
         item(feed, 0, 0);
         request("Index/index", () -> pullDown(main.findViewById(R.id.refresh_srl)));
-        assertEquals(21, feed.getAdapter().getItemCount());
+        assertEquals(21, count(feed));
+        waitFor("refresh finished", () -> ((RefreshLayout) main.findViewById(R.id.refresh_srl)).getState() == RefreshState.None);
         scrollToEnd(feed);
-        waitFor("feed pages again after a refresh", () -> feed.getAdapter().getItemCount() == 41);
+        waitFor("feed pages again after a refresh", () -> count(feed) == 41);
     }
 
     @Test
@@ -91,9 +94,8 @@ public class HomeTest extends GoodsTestBase {
         } finally {
             System.setProperty("youhui.api.base", server.baseUrl());
         }
-        RecyclerView feed = main.findViewById(R.id.home_rv);
         retry.performClick();
-        waitFor("home feed", () -> feed.getAdapter().getItemCount() == 21);
+        waitFor("home feed", () -> count(main.findViewById(R.id.home_rv)) == 21);
         assertEquals(View.GONE, retry.getVisibility());
     }
 
@@ -104,34 +106,25 @@ public class HomeTest extends GoodsTestBase {
         ViewPager vp = main.findViewById(R.id.home_vp);
         RecyclerView tabs = main.findViewById(R.id.home_category_rv);
         waitFor("home", () -> sent("Index/index").size() == 1);
-        assertEquals(12, tabs.getAdapter().getItemCount());
+        banner(item(main.findViewById(R.id.home_rv), 0, 0)).getChildAt(1).performClick();   // goods advert, logged in
+        assertTrue(started(main, GoodsDetailsActivity.class).getStringExtra("id").matches("\\d+"));
+        assertEquals(12, count(tabs));
         assertEquals(13, vp.getAdapter().getCount());
 
         HttpUrl first = request("Goods/search", () -> item(tabs, 0, R.id.root_ll).performClick());
         assertEquals(1, vp.getCurrentItem());
-        assertEquals("1", first.queryParameter("category_id"));
-        assertEquals("0", first.queryParameter("sort_type"));
+        assertEquals("1 0", first.queryParameter("category_id") + " " + first.queryParameter("sort_type"));
         View page = page(vp, 1);
         RecyclerView goods = page.findViewById(R.id.goods_rv);
-        waitFor("category goods", () -> goods.getAdapter().getItemCount() == 20);
+        waitFor("category goods", () -> count(goods) == 20);
         assertEquals(View.VISIBLE, page.findViewById(R.id.sort_commission_rl).getVisibility());
-
         // 美食 holds 21 goods: the short second page ends the paging
         scrollToEnd(goods);
-        waitFor("second page", () -> goods.getAdapter().getItemCount() == 21);
+        waitFor("second page", () -> count(goods) == 21);
         scrollToEnd(goods);
         idle(1000);
         assertEquals(2, sent("Goods/search").size());
-
-        int[] bar = {R.id.sort_sales_ll, R.id.sort_price_rl, R.id.sort_price_rl, R.id.sort_commission_rl,
-                R.id.sort_commission_rl, R.id.sort_all_ll};
-        String[] codes = {"6", "3", "4", "2", "1", "0"};
-        for (int i = 0; i < bar.length; i++) {
-            View tab = page.findViewById(bar[i]);
-            HttpUrl sorted = request("Goods/search", tab::performClick);
-            assertEquals(codes[i], sorted.queryParameter("sort_type"));
-            assertEquals("1", sorted.queryParameter("page"));
-        }
+        sortBar(page, "Goods/search");
 
         main.findViewById(R.id.home_choice_rl).performClick();
         idle(100);
@@ -147,10 +140,37 @@ public class HomeTest extends GoodsTestBase {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("user_exit"));
         request("Index/index", () -> { });
         int before = sent("Goods/search").size();
-        vp.setCurrentItem(1);
-        waitFor("category reload", () -> sent("Goods/search").size() > before);
+        vp.setCurrentItem(2);
+        waitFor("category load", () -> sent("Goods/search").size() > before);
         idle(1000);
         assertEquals(before + 1, sent("Goods/search").size());
-        assertEquals(View.GONE, page(vp, 1).findViewById(R.id.sort_commission_rl).getVisibility());
+        assertEquals("4", last("Goods/search").queryParameter("category_id"));
+        assertEquals(View.GONE, page(vp, 2).findViewById(R.id.sort_commission_rl).getVisibility());
+    }
+
+    @Test
+    public void topicListByTypePagesStopsAndRefreshes() {
+        MainActivity main = main();
+        RecyclerView feed = main.findViewById(R.id.home_rv);
+        waitFor("home feed", () -> count(feed) > 1);
+        item(feed, 0, R.id.home_active_1_iv).performClick();
+        SpecialGoodsActivity special = nextStarted(main, SpecialGoodsActivity.class);
+        assertEquals("9块9包邮", text(special.findViewById(R.id.title_tv)));
+        RecyclerView rv = special.findViewById(R.id.goods_rv);
+        waitFor("page 1", () -> count(rv) == 20);
+        assertEquals("nine_nine", last("Goods/special").queryParameter("type"));
+
+        // 37 goods: the short second page ends paging, and a pull-up then just closes its footer
+        scrollToEnd(rv);
+        waitFor("page 2", () -> count(rv) == 37);
+        SmartRefreshLayout srl = special.findViewById(R.id.refresh_srl);
+        srl.autoLoadMore();
+        idle(2000);
+        assertEquals(RefreshState.None, srl.getState());
+        assertEquals(2, sent("Goods/special").size());
+
+        item(rv, 0, 0);
+        assertEquals("1", request("Goods/special", () -> pullDown(srl)).queryParameter("page"));
+        assertEquals(20, count(rv));
     }
 }

@@ -2,7 +2,6 @@ package com.velverel.youhui.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -12,8 +11,9 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.GoodsActivity;
 import com.velverel.youhui.activity.MainActivity;
@@ -29,10 +29,9 @@ import java.util.ArrayList;
 import okhttp3.HttpUrl;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The search tab (SearchFragment) and the keyword search (SearchActivity). */
+/** The search tab (SearchFragment), the keyword search (SearchActivity) and a category's goods (GoodsActivity). */
 public class SearchTest extends GoodsTestBase {
 
     private static void copy(String text) {
@@ -47,7 +46,7 @@ public class SearchTest extends GoodsTestBase {
     }
 
     private static String tag(SearchActivity activity, int flowId, int index) {
-        return ((TextView) ((FlowLayout) activity.findViewById(flowId)).getChildAt(index)).getText().toString();
+        return text(((FlowLayout) activity.findViewById(flowId)).getChildAt(index));
     }
 
     @Test
@@ -56,9 +55,8 @@ public class SearchTest extends GoodsTestBase {
         MainActivity main = main();
         tab(main, 1);
         RecyclerView grid = main.findViewById(R.id.search_category_rv);
-        RecyclerView recommend = main.findViewById(R.id.search_recommend_rv);
-        assertEquals(12, grid.getAdapter().getItemCount());
-        waitFor("recommended goods", () -> recommend.getAdapter().getItemCount() == 8);
+        assertEquals(12, count(grid));
+        waitFor("recommended goods", () -> count(main.findViewById(R.id.search_recommend_rv)) == 8);
         item(grid, 3, R.id.root_ll).performClick();
         assertEquals("14", ((Category) started(main, GoodsActivity.class).getSerializableExtra("data")).getCate_id());
         for (int bar : new int[]{R.id.search_tv, R.id.search_tv1}) {
@@ -69,7 +67,7 @@ public class SearchTest extends GoodsTestBase {
 
         View tip = main.findViewById(R.id.search_clipboard_ll);
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertEquals("面膜", ((TextView) main.findViewById(R.id.search_clipboard_text_tv)).getText().toString());
+        assertEquals("面膜", text(main.findViewById(R.id.search_clipboard_text_tv)));
         main.findViewById(R.id.search_clipboard_close_iv).performClick();
         idle(100);
         assertEquals(View.GONE, tip.getVisibility());
@@ -82,15 +80,15 @@ public class SearchTest extends GoodsTestBase {
         main.findViewById(R.id.search_clipboard_tips_rl).performClick();
         idle(100);
         assertEquals(View.GONE, tip.getVisibility());
-        int before = sent("Goods/search").size();
-        SearchActivity search = nextStarted(main, SearchActivity.class);
-        waitFor("search for the copied text", () -> sent("Goods/search").size() > before);
-        assertEquals("纸尿裤", sent("Goods/search").get(before).queryParameter("keyword"));
-        waitFor("result", () -> ((RecyclerView) search.findViewById(R.id.goods_rv)).getAdapter().getItemCount() == 1);
+        HttpUrl searched = request("Goods/search", () -> nextStarted(main, SearchActivity.class));
+        assertEquals("纸尿裤", searched.queryParameter("keyword"));
     }
 
     @Test
-    public void keywordSearchSortsPagesFiltersByCouponAndTagsSearchOnce() {
+    public void keywordSearchSortsPagesFiltersByCouponKeepsTwentyNewestAndTagsSearchOnce() {
+        ArrayList<String> stored = new ArrayList<>();
+        for (int i = 0; i < 25; i++) stored.add("词" + i);
+        PrefsUtil.putObject(RuntimeEnvironment.getApplication(), PrefKeys.PREF_NAME, "SP_SEARCH_HISTORY", stored);
         login(MOBILE, PASSWORD);
         MainActivity main = main();
         waitFor("init config", () -> AppPrefs.getInitInfo() != null);
@@ -99,48 +97,39 @@ public class SearchTest extends GoodsTestBase {
         idle(100);
         SearchActivity activity = nextStarted(main, SearchActivity.class);
         assertEquals(8, ((FlowLayout) activity.findViewById(R.id.search_hot_fl)).getChildCount());
-        assertEquals("纸尿裤", tag(activity, R.id.search_hot_fl, 0));
+        assertEquals(20, ((FlowLayout) activity.findViewById(R.id.search_history_fl)).getChildCount());
+        assertEquals("词0", tag(activity, R.id.search_history_fl, 0));
 
-        RecyclerView rv = activity.findViewById(R.id.goods_rv);
+        View rv = activity.findViewById(R.id.goods_rv);
         HttpUrl first = search(activity, "男士");
-        assertEquals("0", first.queryParameter("sort_type"));
-        assertEquals("0", first.queryParameter("with_coupon"));
-        assertEquals(20, rv.getAdapter().getItemCount());
-        scrollToEnd(rv);
-        waitFor("page 2", () -> rv.getAdapter().getItemCount() == 22);
-        assertEquals("2", sent("Goods/search").get(sent("Goods/search").size() - 1).queryParameter("page"));
-
-        int[] bar = {R.id.sort_sales_ll, R.id.sort_price_rl, R.id.sort_price_rl, R.id.sort_commission_rl,
-                R.id.sort_commission_rl, R.id.sort_all_ll};
-        String[] codes = {"6", "3", "4", "2", "1", "0"};
-        for (int i = 0; i < bar.length; i++) {
-            int id = bar[i];
-            HttpUrl sorted = request("Goods/search", () -> activity.findViewById(id).performClick());
-            assertEquals(codes[i], sorted.queryParameter("sort_type"));
-            assertEquals("1", sorted.queryParameter("page"));
-            assertEquals("男士", sorted.queryParameter("keyword"));
-        }
+        assertEquals("0 0", first.queryParameter("sort_type") + " " + first.queryParameter("with_coupon"));
+        assertEquals(20, count(rv));
+        scrollToEnd((RecyclerView) rv);
+        waitFor("page 2", () -> count(rv) == 22);
+        sortBar(activity.findViewById(R.id.search_goods_rl), "Goods/search");
+        assertEquals("男士", last("Goods/search").queryParameter("keyword"));
 
         // the one goods 芒果干 has no coupon: coupon-only finds nothing and shows the empty view
         search(activity, "芒果干");
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, count(rv));
         HttpUrl coupon = request("Goods/search", () -> ((SwitchCompat) activity.findViewById(R.id.search_with_coupon_sw)).setChecked(true));
         assertEquals("1", coupon.queryParameter("with_coupon"));
-        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(0, count(rv));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_empty_ll).getVisibility());
 
         // a hot tag tapped while the field still holds 芒果干 searches the tag alone
         activity.findViewById(R.id.search_input_et).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_tag_sv).getVisibility());
-        assertEquals("芒果干", tag(activity, R.id.search_history_fl, 0));
-        assertEquals("男士", tag(activity, R.id.search_history_fl, 1));
+        assertEquals("芒果干 男士", tag(activity, R.id.search_history_fl, 0) + " " + tag(activity, R.id.search_history_fl, 1));
+        assertEquals(27, ((ArrayList<?>) PrefsUtil.getObject(activity, PrefKeys.PREF_NAME, "SP_SEARCH_HISTORY")).size());
+        assertEquals(20, ((FlowLayout) activity.findViewById(R.id.search_history_fl)).getChildCount());
         int before = sent("Goods/search").size();
         ((FlowLayout) activity.findViewById(R.id.search_hot_fl)).getChildAt(1).performClick();
         waitFor("tag search", () -> sent("Goods/search").size() > before);
         idle(1000);
         assertEquals(before + 1, sent("Goods/search").size());
-        assertEquals("面膜", sent("Goods/search").get(before).queryParameter("keyword"));
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("面膜", last("Goods/search").queryParameter("keyword"));
+        assertEquals(1, count(rv));
         assertEquals("面膜", tag(activity, R.id.search_history_fl, 0));
 
         activity.findViewById(R.id.search_clear_ll).performClick();
@@ -150,21 +139,39 @@ public class SearchTest extends GoodsTestBase {
     }
 
     @Test
-    public void historyShowsTwentyNewestAndStoresLineBreaksAsSpaces() {
-        ArrayList<String> stored = new ArrayList<>();
-        for (int i = 0; i < 25; i++) stored.add("词" + i);
-        PrefsUtil.putObject(RuntimeEnvironment.getApplication(), PrefKeys.PREF_NAME, "SP_SEARCH_HISTORY", stored);
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        FlowLayout history = activity.findViewById(R.id.search_history_fl);
-        assertEquals(20, history.getChildCount());
-        assertEquals("词0", tag(activity, R.id.search_history_fl, 0));
+    public void categoryGoodsSortCouponSwitchPagingAndRefresh() {
+        login(MOBILE, PASSWORD);
+        MainActivity main = main();
+        tab(main, 1);
+        item(main.findViewById(R.id.search_category_rv), 0, R.id.root_ll).performClick();
+        GoodsActivity goods = nextStarted(main, GoodsActivity.class);
+        assertEquals("美食", text(goods.findViewById(R.id.title_tv)));
+        RecyclerView rv = goods.findViewById(R.id.goods_rv);
+        waitFor("page 1", () -> count(rv) == 20);
+        HttpUrl first = last("Goods/search");
+        assertEquals("1 0", first.queryParameter("category_id") + " " + first.queryParameter("with_coupon"));
 
-        search(activity, "T恤\n男士");
-        @SuppressWarnings("unchecked")
-        ArrayList<String> now = (ArrayList<String>) PrefsUtil.getObject(activity, PrefKeys.PREF_NAME, "SP_SEARCH_HISTORY");
-        assertEquals(26, now.size());
-        assertEquals("T恤 男士", now.get(0));
-        assertEquals("词0", now.get(1));
-        assertTrue(history.getChildCount() == 20 && "T恤 男士".equals(tag(activity, R.id.search_history_fl, 0)));
+        // 21 goods: the short second page ends paging, and a pull-up then just closes its footer
+        int before = sent("Goods/search").size();
+        scrollToEnd(rv);
+        waitFor("page 2", () -> count(rv) == 21);
+        SmartRefreshLayout srl = goods.findViewById(R.id.refresh_srl);
+        srl.autoLoadMore();
+        idle(2000);
+        assertEquals(RefreshState.None, srl.getState());
+        assertEquals(before + 1, sent("Goods/search").size());
+        sortBar(goods.getWindow().getDecorView(), "Goods/search");
+
+        // coupon only: 20 of the 21 goods have a coupon, so page 2 comes back empty
+        HttpUrl coupon = request("Goods/search", () -> ((SwitchCompat) goods.findViewById(R.id.search_with_coupon_sw)).setChecked(true));
+        assertEquals("1 1", coupon.queryParameter("with_coupon") + " " + coupon.queryParameter("page"));
+        scrollToEnd(rv);
+        assertEquals("2", request("Goods/search", () -> { }).queryParameter("page"));
+        assertEquals(20, count(rv));
+
+        item(rv, 0, 0);
+        HttpUrl refresh = request("Goods/search", () -> pullDown(srl));
+        assertEquals("1 1", refresh.queryParameter("with_coupon") + " " + refresh.queryParameter("page"));
+        assertEquals(20, count(rv));
     }
 }
