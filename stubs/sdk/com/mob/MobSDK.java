@@ -1,13 +1,11 @@
-// Stand-in for MobSDK (com.mob.MobSDK), the ShareSDK base: remembers the context and the app
-// key/secret; the served SDK registers them with its maker's hosts, which no run here may do.
+// Stand-in for MobSDK (com.mob.MobSDK), the ShareSDK base: remembers the context; the served SDK
+// registers it and the app key/secret with its maker's hosts, which no run here may do.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
     private static Context context;
-    private static String appKey;
-    private static String appSecret;
 
     /** The served SDK reads the key and secret from the manifest's Mob-AppKey/Mob-AppSecret. */
     public static synchronized void init(Context context) {
@@ -16,19 +14,9 @@ public class MobSDK {
 
     public static synchronized void init(Context context, String appKey, String appSecret) {
         init(context);
-        MobSDK.appKey = appKey;
-        MobSDK.appSecret = appSecret;
     }
 
     public static Context getContext() {
         return context;
-    }
-
-    public static String getAppkey() {
-        return appKey;
-    }
-
-    public static String getAppSecret() {
-        return appSecret;
     }
 }

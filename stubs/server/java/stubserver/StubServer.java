@@ -197,7 +197,7 @@ public class StubServer {
                 b2.add(advert("banner_notice", "1", ""));
                 b2.add(advert("banner_grade", "2", base + "h5/grade.html"));
                 return ok("ok", m("banner1_advert_list", b1, "banner2_advert_list", b2, "cate_data", cates,
-                        "goods_list", goodsJson(page(sorted(goods, "0"), "1"))));
+                        "goods_list", goodsJson(page(sorted(goods, "2"), "1"))));   // top commission: not search page 1, which the feed loads next
             }
             case "Goods/search": return ok("ok", goodsJson(page(search(p), p.get("page"))));
             case "Goods/special": {
@@ -742,7 +742,9 @@ public class StubServer {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (ZipOutputStream z = new ZipOutputStream(out)) {
-                z.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                ZipEntry entry = new ZipEntry("META-INF/MANIFEST.MF");
+                entry.setTime(0);   // the same bytes at every download
+                z.putNextEntry(entry);
                 z.write(("Manifest-Version: 1.0\nPackage: com.velverel.youhui\nVersion: " + VERSION + "\n").getBytes(StandardCharsets.UTF_8));
             }
             return out.toByteArray();

@@ -20,7 +20,6 @@ public class OnekeyShare {
 
     private final Platform.ShareParams params = new Platform.ShareParams();
     private String platform;
-    private boolean disableSSO;
     private PlatformActionListener callback;
     private ShareContentCustomizeCallback customizeCallback;
 
@@ -28,9 +27,8 @@ public class OnekeyShare {
         this.platform = platform;
     }
 
-    /** Authorizes through the web page rather than the platform's app (SSO). */
+    /** The served SDK then authorizes through the web page rather than the platform's app (SSO); no run here authorizes. */
     public void disableSSOWhenAuthorize() {
-        disableSSO = true;
     }
 
     public void setCallback(PlatformActionListener callback) {

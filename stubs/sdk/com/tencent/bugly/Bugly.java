@@ -6,21 +6,8 @@ import android.content.Context;
 
 public class Bugly {
     public static Context applicationContext;
-    private static String appId;
-    private static boolean debug;
 
     public static synchronized void init(Context context, String appId, boolean isDebug) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        Bugly.appId = appId;
-        debug = isDebug;
-    }
-
-    /** The app id of the last init, null before it (for tests). */
-    public static String getAppId() {
-        return appId;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,7 +51,7 @@ public class StartAppTest extends AppTestBase {
         screenshot(splash, "1-guide");
         ViewPager guide = splash.findViewById(R.id.splash_guide_vp);
         guide.setCurrentItem(2, false);
-        idle(300);
+        idleRealTime(300);
         screenshot(splash, "2-guide-last");
         View last = null;
         for (int i = 0; i < guide.getChildCount(); i++) {
@@ -62,18 +61,18 @@ public class StartAppTest extends AppTestBase {
         last.performClick();
 
         MainActivity main = nextStarted(splash, MainActivity.class);
-        RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
         String[] tags = {"home", "category", "user"};
         for (int pos = 0; pos < 3; pos++) {
-            menu.getChildAt(pos).findViewById(R.id.tab_home_ll).performClick();
-            idle(2000);
+            tab(main, pos);
+            idleRealTime(2000);
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag(tags[pos]);
             assertTrue(tags[pos] + " shown", shown != null && shown.isVisible());
             screenshot(main, (3 + pos) + "-main-" + tags[pos]);
         }
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    /** Idles the main looper for this long in real time, while images and replies arrive on other threads. */
+    private static void idleRealTime(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

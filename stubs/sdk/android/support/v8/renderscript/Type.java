@@ -1,19 +1,13 @@
-// Stand-in for the RenderScript support library's Type: an Allocation's element and 2D size.
+// Stand-in for the RenderScript support library's Type: an Allocation's 2D size (its element is always U8_4).
 package android.support.v8.renderscript;
 
 public class Type {
-    private final Element element;
     private final int x;
     private final int y;
 
     Type(Element element, int x, int y) {
-        this.element = element;
         this.x = x;
         this.y = y;
-    }
-
-    public Element getElement() {
-        return element;
     }
 
     public int getX() {

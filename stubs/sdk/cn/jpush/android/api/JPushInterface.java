@@ -18,7 +18,6 @@ public class JPushInterface {
     private static boolean inited;
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<>();
-    private static int lastSequence;
 
     public static synchronized void init(Context context) {
         inited = true;
@@ -29,23 +28,19 @@ public class JPushInterface {
     }
 
     public static synchronized void setAlias(Context context, int sequence, String alias) {
-        lastSequence = sequence;
         JPushInterface.alias = alias;
     }
 
     public static synchronized void deleteAlias(Context context, int sequence) {
-        lastSequence = sequence;
         alias = null;
     }
 
     public static synchronized void setTags(Context context, int sequence, Set<String> tags) {
-        lastSequence = sequence;
         JPushInterface.tags.clear();
         JPushInterface.tags.addAll(tags);
     }
 
     public static synchronized void cleanTags(Context context, int sequence) {
-        lastSequence = sequence;
         tags.clear();
     }
 
@@ -56,10 +51,6 @@ public class JPushInterface {
 
     public static synchronized Set<String> getCurrentTags() {
         return Collections.unmodifiableSet(new LinkedHashSet<>(tags));
-    }
-
-    public static synchronized int getLastSequence() {
-        return lastSequence;
     }
 
     /** The user opened a push notification whose extras are the JSON extrasJson. */

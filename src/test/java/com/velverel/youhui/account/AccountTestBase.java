@@ -8,12 +8,9 @@ import android.app.Application;
 import android.content.*;
 import android.content.pm.*;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -41,17 +38,10 @@ abstract class AccountTestBase extends AppTestBase {
 
     /** Taps the main screen's third tab, the user tab. */
     static UserFragment openUserTab(MainActivity main) {
-        RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
-        click(menu.getChildAt(2).findViewById(R.id.tab_home_ll));
+        tab(main, 2);
         UserFragment tab = (UserFragment) main.getSupportFragmentManager().findFragmentByTag("user");
         assertTrue("user tab shown", tab != null && tab.isVisible());
         return tab;
-    }
-
-    /** Taps a view and lets the main thread run (ButterKnife's bound views take one tap per turn). */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a row of a screen (or of the given root) and checks the screen it opened. */
@@ -68,14 +58,6 @@ abstract class AccountTestBase extends AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         type(activity.getWindow().getDecorView(), id, text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     static String string(int id) {

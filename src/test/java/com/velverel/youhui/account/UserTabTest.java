@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -24,7 +21,6 @@ import com.velverel.youhui.util.FileCleaner;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -262,24 +258,9 @@ public class UserTabTest extends AccountTestBase {
         assertEquals("tel:400-800-8000", call.getDataString());
     }
 
-    /** A finger pulling the list down by 580 px and letting go. */
-    private static void pullDown(View list) {
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 600; y += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     private static View row(Activity activity, int list, int position) {
         RecyclerView rv = activity.findViewById(list);
         return rv.getChildAt(position).findViewById(R.id.service_operation_tv);
-    }
-
-    private static void grant(String permission) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
     }
 
     /** Waits for Picasso to put the avatar through AvatarTransform: a circle, transparent in its corners. */

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.google.gson.reflect.TypeToken;
+import com.velverel.youhui.AppTestBase;
 import com.velverel.youhui.activity.BaseActivity;
 import com.velverel.youhui.model.ApiResponse;
 import com.velverel.youhui.model.Goods;
@@ -18,23 +17,14 @@ import com.velverel.youhui.prefs.AppPrefs;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** ApiClient, built as BaseActivity builds it, against the stand-in API server on 127.0.0.1. */
-@RunWith(RobolectricTestRunner.class)
-public class ApiClientTest {
-    private static StubServer server;
+public class ApiClientTest extends AppTestBase {
 
     /** What one request delivered to its callback and its FinishListener. */
     static class Reply implements ResultCallback<Object>, ApiClient.FinishListener {
@@ -50,18 +40,6 @@ public class ApiClientTest {
         public void requestFinished(String result) { finished.add(result); }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("youhui.api.base", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("youhui.api.base");
-        server.stop();
-    }
-
     private static ApiClient client(Reply reply, Type type) {
         ApiClient client = new ApiClient();
         client.setCallback(reply);
@@ -72,12 +50,8 @@ public class ApiClientTest {
     }
 
     /** OkHttp answers on its own threads and Retrofit posts the callback to the main looper. */
-    private static void await(Reply reply) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !reply.done && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("no reply from the stand-in server", reply.done);
+    private static void await(Reply reply) {
+        waitFor("reply from the stand-in server", () -> reply.done);
     }
 
     @Test

@@ -104,7 +104,7 @@ public class GoodsDetailsTest extends GoodsTestBase {
     @Test
     public void sharePopupSharesThroughShareSdkAndSendsTheMiniProgramToWeChat() {
         login(MOBILE, PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GoodsDetailsActivity details = openFromFeed(main());
         Goods g = AppPrefs.getLookHistoryItems().get(1).getGoods();
         details.findViewById(R.id.share_tv).performClick();

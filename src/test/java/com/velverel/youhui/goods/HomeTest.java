@@ -59,9 +59,9 @@ public class HomeTest extends GoodsTestBase {
 
         RecyclerView banner2 = header.findViewById(R.id.home_banner_2_rv);
         assertEquals(2, count(banner2));
-        item(banner2, 0, R.id.image_iv).performClick();
+        bound(banner2, 0).findViewById(R.id.image_iv).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());   // jump type 1 goes nowhere
-        item(banner2, 1, R.id.image_iv).performClick();
+        bound(banner2, 1).findViewById(R.id.image_iv).performClick();
         assertEquals(server.baseUrl() + "h5/grade.html", started(main, WebViewActivity.class).getStringExtra("url"));
 
         int[] tiles = {R.id.home_active_1_iv, R.id.home_active_2_iv, R.id.home_active_3_iv};

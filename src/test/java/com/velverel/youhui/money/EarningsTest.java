@@ -137,7 +137,7 @@ public class EarningsTest extends MoneyTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(oa.isFinishing());
         main.pause().newIntent(home).resume();
-        settle();
+        idle(300);
         assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("home").isVisible());
     }
 
@@ -183,7 +183,7 @@ public class EarningsTest extends MoneyTestBase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         wheel.scrollTo(0, index * row + row / 3);
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        settle();
+        idle(300);
         assertEquals(index, wheel.getSeletedIndex());
     }
 
@@ -197,7 +197,7 @@ public class EarningsTest extends MoneyTestBase {
             waitFor("first page", () -> !sent(paths[0]).isEmpty() && !sent(paths[1]).isEmpty());
             String week = text(screen, R.id.poster_date_tv);
             click(screen, R.id.poster_date_ll);
-            settle();
+            idle(300);
             assertEquals(DateUtil.todayChinese(), text(screen, R.id.current_date_tv));
             WheelView start = screen.findViewById(R.id.start_time_wv), end = screen.findViewById(R.id.end_time_wv);
             assertEquals(Arrays.asList(359, 365), Arrays.asList(start.getSeletedIndex(), end.getSeletedIndex()));
@@ -239,29 +239,29 @@ public class EarningsTest extends MoneyTestBase {
             ((WheelView) screen.findViewById(R.id.start_time_wv)).setSeletion(335);
             click(screen, R.id.date_confirm_tv);
             waitFor("first page", () -> sent(path).size() == 2);
-            settle();
+            idle(300);
             assertEquals(20, rows.getAdapter().getItemCount());
             int pages = 1;
             while (rows.getAdapter().getItemCount() == 20 * pages) {
                 rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
                 int next = ++pages;
                 waitFor("page " + next, () -> sent(path).size() == next + 1);
-                settle();
+                idle(300);
             }
             int requests = pages + 1;
             assertTrue(pages > 2);
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-            settle();
+            idle(300);
             int total = rows.getAdapter().getItemCount();
             assertEquals("no request after the short page", requests, sent(path).size());
             assertEquals(String.valueOf(pages), last(path).queryParameter("page"));
             if (i == 0) assertEquals(text(screen, R.id.order_total_num_tv), String.valueOf(total));
 
             rows.scrollToPosition(0);
-            settle();
+            idle(300);
             pullDown(screen.findViewById(R.id.refresh_srl));
             waitFor("refreshed", () -> sent(path).size() == requests + 1);
-            settle();
+            idle(300);
             assertEquals("1", last(path).queryParameter("page"));
             assertEquals(20, rows.getAdapter().getItemCount());
         }

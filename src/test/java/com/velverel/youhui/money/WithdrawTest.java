@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +34,6 @@ import com.velverel.youhui.activity.WithdrawSuccessActivity;
 import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +72,7 @@ public class WithdrawTest extends MoneyTestBase {
 
     static AlertDialog dialog(String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(message, text(dialog.findViewById(android.R.id.message)));
         return dialog;
     }
 
@@ -82,11 +80,11 @@ public class WithdrawTest extends MoneyTestBase {
     static String pickBank(WithdrawAccountActivity wa, int position) {
         click(wa, R.id.select_bank_rl);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        settle();
+        idle(300);
         RecyclerView banks = dialog.findViewById(R.id.bank_rv);
         assertEquals(10, banks.getAdapter().getItemCount());
         View row = banks.findViewHolderForAdapterPosition(position).itemView;
-        String name = ((TextView) row.findViewById(R.id.bank_tv)).getText().toString();
+        String name = text(row, R.id.bank_tv);
         click(row.findViewById(R.id.root_ll));
         assertFalse(dialog.isShowing());
         return name;
@@ -136,14 +134,14 @@ public class WithdrawTest extends MoneyTestBase {
         enterCode(wa, NO_CARD);
         TextView codeButton = wa.findViewById(R.id.bind_account_code_tv);
         waitFor("countdown", () -> codeButton.getText().toString().startsWith("重新获取"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idle(60000);
         assertEquals("获取验证码", codeButton.getText().toString());
 
         List<String> broadcasts = received("bind_account");
         click(wa, R.id.bind_account_finish_tv);
         waitFor("bound", wa::isFinishing);
         assertEquals("设置提现账号成功！", ShadowToast.getTextOfLatestToast());
-        settle();
+        idle(300);
         assertEquals(Arrays.asList("bind_account"), broadcasts);
         assertEquals("6228480012345678901", AppPrefs.getUserInfo().getBank_account());
 

@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
@@ -59,7 +58,7 @@ public class ShareAppTest extends AppTestBase {
 
     @Before
     public void grantStorage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A fresh process: screens of earlier tests (never destroyed) must not hear "update_invite_code".
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
@@ -99,12 +98,10 @@ public class ShareAppTest extends AppTestBase {
     }
 
     static ShareAppActivity fromUserTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
-        menu.getChildAt(2).findViewById(R.id.tab_home_ll).performClick();
+        MainActivity main = mainScreen().get();
+        tab(main, 2);
         waitFor("user tab", () -> main.findViewById(R.id.user_share_rl) != null);
-        while (shadowOf(main).getNextStartedActivity() != null) ;   // the update's permission request
-        main.findViewById(R.id.user_share_rl).performClick();
+        click(main.findViewById(R.id.user_share_rl));
         return nextStarted(main, ShareAppActivity.class);
     }
 
@@ -143,7 +140,7 @@ public class ShareAppTest extends AppTestBase {
             assertEquals(link, qrAt(poster));
             assertTrue(inviteTextIn(poster));
         }
-        assertEquals("YH8888", ((TextView) share.findViewById(R.id.share_app_code_tv)).getText().toString());
+        assertEquals("YH8888", text(share, R.id.share_app_code_tv));
         assertEquals(3, ((ViewPager) share.findViewById(R.id.image_vp)).getAdapter().getCount());
         assertNotNull(((ImageView) share.findViewById(R.id.share_bg_iv)).getDrawable());
         assertEquals(link, qr(((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_app_qr_iv)).getDrawable()).getBitmap(), 0, 0, 200));
@@ -163,7 +160,7 @@ public class ShareAppTest extends AppTestBase {
         waitFor("new posters", () -> AppPrefs.getPosterPaths() != null && !AppPrefs.getPosterPaths().equals(old)
                 && AppPrefs.getPosterPaths().size() == 3);
         assertTrue(custom.isFinishing());
-        assertEquals("LIN2024", ((TextView) share.findViewById(R.id.share_app_code_tv)).getText().toString());
+        assertEquals("LIN2024", text(share, R.id.share_app_code_tv));
         String link = AppPrefs.getLinkedMeUrl();
         assertTrue(link, link.contains("channel=LIN2024agwhwetht"));
         assertEquals(link, qrAt(BitmapFactory.decodeFile(AppPrefs.getPosterPaths().get(0))));

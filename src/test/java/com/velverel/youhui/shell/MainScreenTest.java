@@ -14,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -32,7 +30,6 @@ import com.velverel.youhui.activity.MiddleActivity;
 import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -45,12 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen: tabs, back to exit, start-up work, clipboard, links, LinkedME landing and push. */
 public class MainScreenTest extends AppTestBase {
     private static final String[] TAGS = {"home", "category", "user"};
-
-    private static void tab(MainActivity main, int position) {
-        RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
-        menu.getChildAt(position).findViewById(R.id.tab_home_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void assertShown(MainActivity main, int position) {
         for (int i = 0; i < TAGS.length; i++) {
@@ -99,14 +90,14 @@ public class MainScreenTest extends AppTestBase {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.dispatchKeyEvent(back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idle(2100);
         main.dispatchKeyEvent(back);
         assertFalse(main.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(1500);
         main.dispatchKeyEvent(back);
         assertTrue(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        idle(2100);
     }
 
     /** A link copied while the search tab is open is offered there when the app comes back. */
@@ -120,7 +111,7 @@ public class MainScreenTest extends AppTestBase {
                 .setPrimaryClip(ClipData.newPlainText("link", link));
         controller.pause().resume();
         assertEquals(View.VISIBLE, main.findViewById(R.id.search_clipboard_ll).getVisibility());
-        assertEquals(link, ((TextView) main.findViewById(R.id.search_clipboard_text_tv)).getText().toString());
+        assertEquals(link, text(main, R.id.search_clipboard_text_tv));
         assertEquals(link, main.getLinkText());
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,8 +35,6 @@ import com.velverel.youhui.activity.SplashActivity;
 import com.velverel.youhui.activity.WebViewActivity;
 import com.velverel.youhui.prefs.AppPrefs;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,10 +55,6 @@ public class SplashTest extends AppTestBase {
         SplashActivity splash = launch();
         waitFor("init config", () -> AppPrefs.getInitInfo() != null);
         return splash;
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Nothing new on the server: the main screen's update check stays silent (see UpdateTest). */
@@ -99,7 +92,7 @@ public class SplashTest extends AppTestBase {
         assertEquals(3, guide.getAdapter().getCount());
         assertNull(tappablePage(guide));
         guide.setCurrentItem(2, false);
-        idleFor(100);
+        idle(100);
         tappablePage(guide).performClick();
         nextStarted(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
@@ -129,12 +122,12 @@ public class SplashTest extends AppTestBase {
         assertEquals(View.VISIBLE, skip.getVisibility());
         assertNotNull(((ImageView) splash.findViewById(R.id.img_pic)).getDrawable());
         assertEquals("3s跳过", skip.getText().toString());
-        idleFor(1000);
+        idle(1000);
         assertEquals("2s跳过", skip.getText().toString());
-        idleFor(1000);
+        idle(1000);
         assertEquals("1s跳过", skip.getText().toString());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        idleFor(1000);
+        idle(1000);
         nextStarted(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
 
@@ -149,9 +142,9 @@ public class SplashTest extends AppTestBase {
     public void defaultImageJumpsOnceOrFollowsTheLink() {
         firstLaunch();
         SplashActivity timed = launch();
-        idleFor(1400);
+        idle(1400);
         assertNull(shadowOf(timed).getNextStartedActivity());
-        idleFor(200);
+        idle(200);
         Intent jump = shadowOf(timed).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
         assertNull(jump.getStringExtra("type"));
@@ -163,7 +156,7 @@ public class SplashTest extends AppTestBase {
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.baseUrl() + "h5/activity.html", web.getStringExtra("url"));
-        idleFor(2000);
+        idle(2000);
         assertNull("the timed jump must not open a second main screen", shadowOf(splash).getNextStartedActivity());
     }
 }

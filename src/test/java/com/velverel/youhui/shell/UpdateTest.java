@@ -13,11 +13,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velverel.youhui.AppTestBase;
 import com.velverel.youhui.R;
@@ -46,7 +43,7 @@ public class UpdateTest extends AppTestBase {
     }
 
     private static AlertDialog startMainForUpdate() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -58,12 +55,11 @@ public class UpdateTest extends AppTestBase {
     @Test
     public void optionalUpdateDownloadsThePackage() throws Exception {
         AlertDialog dialog = startMainForUpdate();
-        assertEquals("1.2.0版本更新", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("1.2.0版本更新", text(dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)));
         assertTrue(shadowOf(dialog).isCancelable());
         assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         waitFor("download end", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast("开始下载"));
@@ -98,8 +94,7 @@ public class UpdateTest extends AppTestBase {
     public void userTabCheckSaysNewestVersion() {
         server.release = "1.1.1";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.main_bottom_menu_rv);
-        menu.getChildAt(2).findViewById(R.id.tab_home_ll).performClick();
+        tab(main, 2);
         waitFor("user tab", () -> main.findViewById(R.id.user_update_rl) != null);
         assertNull(ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.user_update_rl).performClick();
