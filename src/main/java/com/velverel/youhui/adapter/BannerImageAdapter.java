@@ -47,7 +47,8 @@ public class BannerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         BannerImageViewHolder imageViewHolder = (BannerImageViewHolder) holder;
         final Advert advert = bannerList.get(position);
         // Passes the screen width and width / 3.75 as the two sizes, e.g. 1080 px gives 1080 x
-        // 288.
+        // 288. The row takes that height before the image arrives, so the list lays out every row.
+        imageViewHolder.image_iv.getLayoutParams().height = (int) (getScreenMetrics().widthPixels / 3.75);
         Picasso.with(context).load(advert.getImg_url())
                 .resize(getScreenMetrics().widthPixels,
                         (int) (getScreenMetrics().widthPixels / 3.75))

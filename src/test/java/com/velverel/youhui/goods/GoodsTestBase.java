@@ -63,18 +63,6 @@ abstract class GoodsTestBase extends AppTestBase {
         return id == 0 ? v : v.findViewById(id);
     }
 
-    /**
-     * The row the adapter binds at this position, without waiting for a layout pass: the header's
-     * nested list now and then gets no traversal under Robolectric while its window is laid out.
-     */
-    @SuppressWarnings("unchecked")
-    static View bound(RecyclerView rv, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rv.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
-    }
-
     static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         idle(100);

@@ -59,9 +59,12 @@ public class HomeTest extends GoodsTestBase {
 
         RecyclerView banner2 = header.findViewById(R.id.home_banner_2_rv);
         assertEquals(2, count(banner2));
-        bound(banner2, 0).findViewById(R.id.image_iv).performClick();
+        int row = (int) (banner2.getWidth() / 3.75);   // each advert as high as its image, one below the other
+        waitFor("advert rows", () -> banner2.getChildCount() == 2 && banner2.getHeight() == 2 * row);
+        assertEquals(row, banner2.getChildAt(1).getTop());
+        banner2.getChildAt(0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());   // jump type 1 goes nowhere
-        bound(banner2, 1).findViewById(R.id.image_iv).performClick();
+        banner2.getChildAt(1).performClick();
         assertEquals(server.baseUrl() + "h5/grade.html", started(main, WebViewActivity.class).getStringExtra("url"));
 
         int[] tiles = {R.id.home_active_1_iv, R.id.home_active_2_iv, R.id.home_active_3_iv};
