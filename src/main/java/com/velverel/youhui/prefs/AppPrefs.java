@@ -216,9 +216,8 @@ public class AppPrefs {
             List keyList = new ArrayList(map.keySet());
             map.remove(keyList.get(0));
         }
-        // Stores the current time plus 4 h (4 * 60 * 60 * 1000 = 14,400,000 ms). The int product
-        // cannot overflow.
-        goods.setLook_time(System.currentTimeMillis() + 4 * 60 * 60 * 1000);
+        // Stores the time of the view.
+        goods.setLook_time(System.currentTimeMillis());
         map.put(goods.getGoods_id(), goods);
         saveLookHistory(map);
     }

@@ -12,6 +12,7 @@ import com.velverel.youhui.util.PrefsUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,23 @@ public class AppPrefsTest {
         assertEquals(DateUtil.formatMillis(now - 2 * DAY, "MM月dd日"), records.get(2).getLookTime());
         assertEquals("y", records.get(3).getGoods().getGoods_id());
         assertEquals("x", records.get(4).getGoods().getGoods_id());
+    }
+
+    @Test
+    public void eveningViewIsListedUnderItsOwnDay() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone where it is now 21:xx, whatever hour the suite runs at.
+            int offset = 21 - (int) (System.currentTimeMillis() / (DAY / 24) % 24);
+            if (offset > 14) offset -= 24;
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+            AppPrefs.addLookHistory(goods("evening", 0));
+
+            ArrayList<GoodsViewRecord> records = AppPrefs.getLookHistoryItems();
+            assertEquals(DateUtil.formatMillis(System.currentTimeMillis(), "MM月dd日"), records.get(0).getLookTime());
+            assertEquals("evening", records.get(1).getGoods().getGoods_id());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
