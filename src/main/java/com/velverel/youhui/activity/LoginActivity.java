@@ -39,6 +39,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @BindView(R.id.forget_tv)
     TextView forget_tv;
 
+    @BindView(R.id.register_tv)
+    TextView register_tv;
+
     @BindView(R.id.login_clear_iv)
     ImageView login_clear_iv;
 
@@ -68,6 +71,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login_clear_iv.setOnClickListener(this);
         login_tv.setOnClickListener(this);
         forget_tv.setOnClickListener(this);
+        register_tv.setOnClickListener(this);
 
         login_phone_et.addTextChangedListener(new TextWatcher() {
             @Override
@@ -126,6 +130,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 intent.putExtra("action", "forget");
                 intent.putExtra("phone", login_phone_et.getText().toString());
                 startActivity(intent);
+                break;
+            case R.id.register_tv:
+                launchActivity(RegisterOneActivity.class);
                 break;
             case R.id.login_tv:
                 hideKeyboard();

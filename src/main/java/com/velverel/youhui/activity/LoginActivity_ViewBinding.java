@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.velverel.youhui.R;
 
 /**
- * Field-only binding with no listeners, so unbind() just nulls the five fields. LoginActivity
+ * Field-only binding with no listeners, so unbind() just nulls the six fields. LoginActivity
  * wires its clicks itself in init().
  */
 public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbinder {
@@ -27,6 +27,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.login_pw_et = Utils.findRequiredViewAsType(source, R.id.login_pw_et, "field 'login_pw_et'", EditText.class);
     target.login_tv = Utils.findRequiredViewAsType(source, R.id.login_tv, "field 'login_tv'", TextView.class);
     target.forget_tv = Utils.findRequiredViewAsType(source, R.id.forget_tv, "field 'forget_tv'", TextView.class);
+    target.register_tv = Utils.findRequiredViewAsType(source, R.id.register_tv, "field 'register_tv'", TextView.class);
     target.login_clear_iv = Utils.findRequiredViewAsType(source, R.id.login_clear_iv, "field 'login_clear_iv'", ImageView.class);
   }
 
@@ -40,6 +41,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.login_pw_et = null;
     target.login_tv = null;
     target.forget_tv = null;
+    target.register_tv = null;
     target.login_clear_iv = null;
 
     this.target = null;

@@ -102,11 +102,13 @@ public class PasswordTest extends AccountTestBase {
         assertFalse(modify.isFinishing());
     }
 
-    /** Registration: the invite code is checked, then a new phone gets a password and logs in; the agreement opens. */
+    /** Registration from the login screen's link: the invite code is checked, then a new phone gets a password and logs in; the agreement opens. */
     @Test
     public void registrationFromInviteCode() throws Exception {
-        // nothing in the app opens the first step; it is started as the system would
-        RegisterOneActivity one = Robolectric.buildActivity(RegisterOneActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(string(R.string.register), text(login, R.id.register_tv));
+        click(login.findViewById(R.id.register_tv));
+        RegisterOneActivity one = nextStarted(login, RegisterOneActivity.class);
         type(one, R.id.input_code_et, "NOPE");
         click(one.findViewById(R.id.next_tv));
         waitToast("邀请码不存在");
