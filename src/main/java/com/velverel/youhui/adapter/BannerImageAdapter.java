@@ -69,7 +69,7 @@ public class BannerImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Queries the display every time, twice for each bind here.
+     * Queries the display every time, three times for each bind here.
      */
     private DisplayMetrics getScreenMetrics(){
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
