@@ -38,8 +38,8 @@ public class BindMobileActivity extends BaseActivity {
     TextView confirm_tv;
 
     /**
-     * 60 means idle and ready to send. While counting, it runs 59 down to 1, and sendCode does
-     * nothing unless it is exactly 60.
+     * 60 means idle and ready to send. While a code is requested it is 0, while counting it runs
+     * 59 down to 1, and sendCode does nothing unless it is exactly 60 with no tick pending.
      */
     private int countdown = 0;
     private boolean isLogin;
@@ -106,7 +106,7 @@ public class BindMobileActivity extends BaseActivity {
         if (TextUtils.isEmpty(phone_et.getText().toString())) {
             showToastShort(getString(R.string.phoneNumError));
         } else {
-            if (countdown == 60) {
+            if (countdown == 60 && !countdownHandler.hasMessages(1)) {
                 sendVerificationCode(phone_et.getText().toString());
             }
         }
@@ -133,7 +133,7 @@ public class BindMobileActivity extends BaseActivity {
      * 发送验证码
      */
     private void sendVerificationCode(String phone) {
-
+        countdown = 0;
         ApiClient request = getApiRetrofit(new ResultCallback<ApiResponse>() {
             void handleCodeSent(ApiResponse loginInfo) {
                 // Restarts the count from 60 and schedules the first tick one second later.
@@ -148,6 +148,7 @@ public class BindMobileActivity extends BaseActivity {
 
             @Override
             public void onError(String code, Throwable e) {
+                countdown = 60;
                 showToastShort(e.getMessage());
             }
         }, new TypeToken<ApiResponse>() {

@@ -150,7 +150,8 @@ public class RegisterTwoActivity extends BaseActivity {
         String phone = phone_et.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             showToastShort(getString(R.string.phoneNumError));
-        } else if (countdownSeconds == 60) {
+        } else if (countdownSeconds == 60 && !countdownHandler.hasMessages(1)) {
+            // 60 with no tick pending is idle; sendVerifyCode holds it at 0 until the reply.
             sendVerifyCode(phone);
         }
     }
@@ -177,6 +178,7 @@ public class RegisterTwoActivity extends BaseActivity {
     }
 
     private void sendVerifyCode(String phone) {
+        countdownSeconds = 0;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -189,10 +191,11 @@ public class RegisterTwoActivity extends BaseActivity {
                 countdownHandler.sendEmptyMessageDelayed(1, 1000L);
             }
 
-            // A failed send never starts the countdown and leaves the count at 60, so the user can
-            // tap again at once.
+            // A failed send never starts the countdown and puts the count back to 60, so the user
+            // can tap again at once.
             @Override
             public void onError(String errCode, Throwable errorThrowable) {
+                countdownSeconds = 60;
                 showToastShort(errorThrowable.getMessage());
             }
         }, new TypeToken<ApiResponse>() {

@@ -67,6 +67,25 @@ public class PasswordTest extends AccountTestBase {
         waitFor("second SMS code", () -> !first.equals(server.smsCode("13800000014")));
     }
 
+    /** A second tap on send, while the code is asked for or before the first tick, sends no second code nor speeds the count. */
+    @Test
+    public void quickSecondTapSendsNoSecondCode() {
+        BindMobileActivity bind = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
+        type(bind, R.id.phone_et, "13700000002");
+        for (Activity screen : new Activity[]{openForget("13800000015"), bind}) {
+            int before = sent("Public/sendCode").size();
+            android.view.View send = screen.findViewById(R.id.send_code_tv);
+            click(send);
+            click(send);
+            waitFor("code sent", () -> sent("Public/sendCode").size() > before);
+            click(send);
+            waitFor("first tick", () -> text(send).startsWith("重新获取"));
+            assertEquals(before + 1, sent("Public/sendCode").size());
+            idle(1000);
+            assertEquals("重新获取58", text(send));
+        }
+    }
+
     /** Each form shows the tip of its first failing field, in the order the fields are checked. */
     @Test
     public void fieldChecksComeInOrder() {
