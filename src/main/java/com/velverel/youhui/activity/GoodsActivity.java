@@ -52,7 +52,7 @@ public class GoodsActivity extends BaseActivity {
     private ArrayList<Goods> goodsList = new ArrayList<>();
     /**
      * This is the next page number to request. loadGoods sends it and then increments it, so it is
-     * 2 after the first request.
+     * 2 after the first request; a failed request gives its page back.
      */
     private int page = 1;
     /**
@@ -64,6 +64,10 @@ public class GoodsActivity extends BaseActivity {
      * skip while it is set, so the same page is not requested twice.
      */
     private boolean loading = false;
+    /**
+     * refreshList starts a new query; a reply to a request of an older one is dropped.
+     */
+    private int query = 0;
     private String sortType = sortAll;
 
     @BindView(R.id.refresh_srl)
@@ -125,6 +129,7 @@ public class GoodsActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final GoodsActivity activity = activityRef.get();
+            if (activity == null) return;
             switch (msg.what) {
                 // 1：加载下一页
                 case 1:
@@ -203,6 +208,7 @@ public class GoodsActivity extends BaseActivity {
      * This resets paging before a new query, and the adapter is given the emptied list.
      */
     private void refreshList() {
+        query++;
         page = 1;
         hasNext = true;
         loading = false;
@@ -320,12 +326,13 @@ public class GoodsActivity extends BaseActivity {
 
     private void loadGoods() {
         loading = true;
+        final int sentQuery = query;
         // The page < 2 flag is evaluated before page++ runs, so it is true only for the request
         // for page 1.
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                handleResponse((ApiResponse<ArrayList<Goods>>) data);
+                if (sentQuery == query) handleResponse((ApiResponse<ArrayList<Goods>>) data);
             }
 
             public void handleResponse(ApiResponse<ArrayList<Goods>> data) {
@@ -343,7 +350,9 @@ public class GoodsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg, Throwable t) {
+                if (sentQuery != query) return;
                 loading = false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, page < 2)

@@ -173,5 +173,26 @@ public class SearchTest extends GoodsTestBase {
         HttpUrl refresh = request("Goods/search", () -> pullDown(srl));
         assertEquals("1 1", refresh.queryParameter("with_coupon") + " " + refresh.queryParameter("page"));
         assertEquals(20, count(rv));
+
+        // a failed page is asked again on the next pull-up
+        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
+        try {
+            srl.autoLoadMore();
+            waitFor("failed page", () -> srl.getState() == RefreshState.None);
+        } finally {
+            System.setProperty("youhui.api.base", server.baseUrl());
+        }
+        assertEquals("2", request("Goods/search", srl::autoLoadMore).queryParameter("page"));
+
+        // page 2 without coupon (1 goods) still on its way when the filter goes back on: its reply is dropped
+        SwitchCompat sw = goods.findViewById(R.id.search_with_coupon_sw);
+        request("Goods/search", () -> sw.setChecked(false));
+        int sentBefore = sent("Goods/search").size();
+        synchronized (server) {   // the stand-in server answers under its lock: both replies wait here
+            scrollToEnd(rv);
+            sw.setChecked(true);
+        }
+        waitFor("both replies", () -> sent("Goods/search").size() == sentBefore + 2);
+        assertEquals(20, count(rv));
     }
 }
