@@ -89,6 +89,8 @@ public class SearchActivity extends BaseActivity {
     private int page = 1;
     private boolean hasNext = true;
     private boolean loading = false;
+    // runSearch starts a new query; a reply to a request of an older one is dropped.
+    private int query = 0;
     private String sortType = SORT_ALL;
     private final SearchHandler handler = new SearchHandler(this);
 
@@ -369,6 +371,7 @@ public class SearchActivity extends BaseActivity {
                 search_with_coupon_sw.setOnCheckedChangeListener(couponCheckListener);
             }
 
+            query++;
             goodsList.clear();
             goodsAdapter.resetLoadCount(goodsList);
 
@@ -426,11 +429,12 @@ public class SearchActivity extends BaseActivity {
         // while this one is running.
         loading = true;
 
+        final int sentQuery = query;
         final String keyword = search_et.getText().toString();
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
-                handleResponse((ApiResponse<ArrayList<Goods>>) result);
+                if (sentQuery == query) handleResponse((ApiResponse<ArrayList<Goods>>) result);
             }
 
             public void handleResponse(ApiResponse<ArrayList<Goods>> result) {
@@ -456,6 +460,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg, Throwable throwable) {
+                if (sentQuery != query) return;
                 loading = false;
                 search_tag_sv.setVisibility(View.GONE);
                 if (2 == page) {
@@ -529,6 +534,7 @@ public class SearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SearchActivity activity = activityRef.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 1: // load next page
                     // Loads the next page only when the last page was full and no request is in

@@ -108,6 +108,15 @@ public class SearchTest extends GoodsTestBase {
         waitFor("page 2", () -> count(rv) == 22);
         sortBar(activity.findViewById(R.id.search_goods_rl), "Goods/search");
         assertEquals("男士", last("Goods/search").queryParameter("keyword"));
+        // page 2 of 男士 (2 goods) still on its way when 芒果干 is searched: its reply is dropped
+        int sentBefore = sent("Goods/search").size();
+        synchronized (server) {   // the stand-in server answers under its lock: both replies wait here
+            scrollToEnd((RecyclerView) rv);
+            ((EditText) activity.findViewById(R.id.search_input_et)).setText("芒果干");
+            activity.findViewById(R.id.search_tv).performClick();
+        }
+        waitFor("both replies", () -> sent("Goods/search").size() == sentBefore + 2);
+        assertEquals(1, count(rv));
 
         // the one goods 芒果干 has no coupon: coupon-only finds nothing and shows the empty view
         search(activity, "芒果干");
