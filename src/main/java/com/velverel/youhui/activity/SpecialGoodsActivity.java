@@ -39,6 +39,8 @@ public class SpecialGoodsActivity extends BaseActivity {
     private int page = 1;
     private boolean hasNext = true;
     private boolean loading = false;
+    // resetList starts a new query; a reply to a request of an older one is dropped.
+    private int query = 0;
     private final LoadMoreHandler handler = new LoadMoreHandler(this);
     /**
      * Holds the activity only weakly, so queued messages don't keep a finished activity alive.
@@ -57,6 +59,7 @@ public class SpecialGoodsActivity extends BaseActivity {
             super.handleMessage(msg);
 
             SpecialGoodsActivity activity = activityRef.get();
+            if (activity == null) return;
 
             switch (msg.what) {
                 //加载更多商品
@@ -111,6 +114,7 @@ public class SpecialGoodsActivity extends BaseActivity {
      * Returns paging to the first page and empties the list that the adapter shows.
      */
     private void resetList(){
+        query++;
         page = 1;
         hasNext=true;
         loading = false;
@@ -123,12 +127,14 @@ public class SpecialGoodsActivity extends BaseActivity {
         // Set before the request so message 1 and the callback skip duplicate loads until the
         // result arrives.
         loading=true;
+        final int sentQuery = query;
         // page < 2 is evaluated before page++, so it is true only for the first page. The current
-        // page number is sent and then advanced: 1 is sent and page becomes 2.
+        // page number is sent and then advanced: 1 is sent and page becomes 2. A failed request
+        // gives its page back.
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                onLoaded((ApiResponse<ArrayList<Goods>>) data);
+                if (sentQuery == query) onLoaded((ApiResponse<ArrayList<Goods>>) data);
             }
             public void onLoaded(ApiResponse<ArrayList<Goods>> data) {
                 loading=false;
@@ -147,7 +153,9 @@ public class SpecialGoodsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg, Throwable throwable) {
+                if (sentQuery != query) return;
                 loading=false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, page < 2).loadSpecialGoods(getToken(),goodsType,String.valueOf(page++));

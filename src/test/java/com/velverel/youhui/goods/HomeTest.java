@@ -163,10 +163,19 @@ public class HomeTest extends GoodsTestBase {
         waitFor("page 1", () -> count(rv) == 20);
         assertEquals("nine_nine", last("Goods/special").queryParameter("type"));
 
+        // a failed page 2 is asked again on the next load
+        SmartRefreshLayout srl = special.findViewById(R.id.refresh_srl);
+        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
+        try {
+            srl.autoLoadMore();
+            waitFor("failed page", () -> srl.getState() == RefreshState.None);
+        } finally {
+            System.setProperty("youhui.api.base", server.baseUrl());
+        }
+
         // 37 goods: the short second page ends paging, and a pull-up then just closes its footer
         scrollToEnd(rv);
         waitFor("page 2", () -> count(rv) == 37);
-        SmartRefreshLayout srl = special.findViewById(R.id.refresh_srl);
         srl.autoLoadMore();
         idle(2000);
         assertEquals(RefreshState.None, srl.getState());
