@@ -39,6 +39,8 @@ public class StubServer {
     static final String VERSION = "1.2.0";
     /** The released version and the oldest still supported (older ones must update); tests may set them. */
     public volatile String release = VERSION, minSupported = "1.0.0";
+    /** Paths (e.g. "img/poster2.png", "User/sharePoster") that answer 404 as if gone; tests may add them. */
+    public final Set<String> missing = Collections.synchronizedSet(new HashSet<String>());
     static final long MIN_WITHDRAW = 1000, DAY = 86400;   // cents, seconds
     static final int SETTLE_DAYS = 10, PAY_DAYS = 3, PAGE = 20;
     static final String[] STATUS = {"已支付", "已成团", "确认收货", "审核成功", "审核失败"};
@@ -124,6 +126,7 @@ public class StubServer {
         byte[] body;
         synchronized (this) {
             try {
+                if (missing.contains(path)) throw new Fail("404", "接口不存在: " + path);
                 if (path.startsWith("img/")) {
                     type = "image/png";
                     body = image(path, p);

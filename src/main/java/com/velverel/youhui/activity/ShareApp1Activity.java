@@ -69,7 +69,7 @@ import com.velverel.youhui.widget.ViewPagerIndicator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -115,6 +115,10 @@ public class ShareApp1Activity extends BaseActivity {
     private ArrayList<Bitmap> bitmaps = new ArrayList<>();
     // 保存包含了邀请码的海报地址
     private ArrayList<String> savedPaths = new ArrayList<>();
+    // 下载或保存失败的海报数
+    private int failedCount = 0;
+    // Picasso holds a Target only weakly, so the poster targets are kept here until their loads end.
+    private ArrayList<Target> imageTargets = new ArrayList<>();
     // 是否需要重新生成海报缓存
     private boolean hasUpdateCache = false;
     // 海报源地址迭代器
@@ -164,7 +168,8 @@ public class ShareApp1Activity extends BaseActivity {
         // 如果还没有设置邀请码，则去自定义邀请码页面
         if ("0".equals(AppPrefs.getUserInfo().getUpdate_invite_time())) {
             launchActivity(CustomCodeActivity.class);
-        } else {
+        } else if (shareInfo != null) {
+            // shareInfo is set only after requestShareInfo succeeds; until then the tap is ignored.
             copyText(shareInfo.getInvite_code());
             showToastShort("邀请码已复制");
         }
@@ -182,8 +187,8 @@ public class ShareApp1Activity extends BaseActivity {
     }
 
     /**
-     * Each poster is scaled to 70% of the screen width. The list must not be empty because get(0)
-     * is used for the background.
+     * Each poster is scaled to 70% of the screen width. The first poster, if any, is used for the
+     * background.
      */
     private void showImageList(List<Bitmap> bitmaps) {
         image_vp.removeAllViews();
@@ -214,7 +219,9 @@ public class ShareApp1Activity extends BaseActivity {
             viewList.add(itemView);
         }
         // 设置背景图
-        setBlurredBackground(bitmaps.get(0));
+        if (!bitmaps.isEmpty()) {
+            setBlurredBackground(bitmaps.get(0));
+        }
         // imageHeight and imageWidth were set as a side effect of the last scaleToScreenWidth call
         // above, so all pages take the size of the last poster.
         ViewGroup.LayoutParams layoutParams = image_vp.getLayoutParams();
@@ -248,7 +255,8 @@ public class ShareApp1Activity extends BaseActivity {
 
     /**
      * The cached posters are reused only when the stored source JSON equals the new URL list's
-     * JSON and every cached file still exists. An empty or null cache list counts as missing. The
+     * JSON and there is a cached file for every URL. An empty or null cache list, or one left
+     * short by a failed poster, counts as missing. The
      * JSON comparison depends on order, so the same URLs in a different order also force
      * regeneration.
      */
@@ -260,7 +268,7 @@ public class ShareApp1Activity extends BaseActivity {
         }
         ArrayList<String> posterCache = AppPrefs.getPosterPaths();
         boolean fileExists = false;
-        if (posterCache != null && posterCache.size() != 0) {
+        if (posterCache != null && posterCache.size() != 0 && newImageList != null && posterCache.size() == newImageList.size()) {
             fileExists = true;
             for (int i = 0; i < posterCache.size(); i++) {
                 if (!new File(posterCache.get(i)).exists()) {
@@ -314,7 +322,8 @@ public class ShareApp1Activity extends BaseActivity {
      * @param bitmap
      */
     private void setBlurredBackground(Bitmap bitmap) {
-        share_bg_iv.setImageBitmap(blurBitmap(ShareApp1Activity.this, bitmap));
+        // A copy is blurred, so the stored poster stays sharp for the next time its page is selected.
+        share_bg_iv.setImageBitmap(blurBitmap(ShareApp1Activity.this, bitmap.copy(bitmap.getConfig(), true)));
     }
 
     /**
@@ -348,7 +357,9 @@ public class ShareApp1Activity extends BaseActivity {
             }
 
             @Override
-            public void onError(String message, Throwable error) {}
+            public void onError(String message, Throwable error) {
+                showToastShort(error.getMessage());
+            }
 
         }, new TypeToken<ApiResponse<SharePoster>>() {}.getType()).loadSharePoster(getToken());
     }
@@ -440,7 +451,7 @@ public class ShareApp1Activity extends BaseActivity {
         // permission this only asks for it (request code 1), and the user has to tap again.
         ArrayList<String> paths = AppPrefs.getPosterPaths();
         int position = selectedPosition;
-        if (-1 == position || paths == null) {
+        if (-1 == position || paths == null || position >= paths.size()) {
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -505,12 +516,16 @@ public class ShareApp1Activity extends BaseActivity {
         Bitmap watermarkBitmap = drawInviteCode(bitmap);
         // 保存生成的临时图片
         String path = ShareImageUtil.createSaveImagePath();
-        bitmaps.add(watermarkBitmap);
-        saveBitmap(watermarkBitmap, path);
-        savedPaths.add(path);
+        // A poster whose file could not be written is counted as failed.
+        if (saveBitmap(watermarkBitmap, path)) {
+            bitmaps.add(watermarkBitmap);
+            savedPaths.add(path);
+        } else {
+            failedCount++;
+        }
         share_select_ll.setVisibility(View.VISIBLE);
         // This is the last poster, so the paths are saved and the pager is built.
-        if (savedPaths.size() == shareInfo.getImg_data().size()) {
+        if (savedPaths.size() + failedCount == shareInfo.getImg_data().size()) {
             Logger.error("onBitmapLoaded finish == " + System.currentTimeMillis());
             // 保存缓存记录
             AppPrefs.setPosterPaths(savedPaths);
@@ -533,7 +548,7 @@ public class ShareApp1Activity extends BaseActivity {
         // 图片文件
         ArrayList<String> urls = shareInfo.getImg_data();
         for (int i = 0; i < urls.size(); i++) {
-            Picasso.with(this).load(urls.get(i)).resize(540, 960).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     onImageGenerated(bitmap);
@@ -541,19 +556,21 @@ public class ShareApp1Activity extends BaseActivity {
 
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
-                    // A failed download records an empty path so the completion count still
-                    // reaches the total. Its bitmap is not added, so bitmaps can end up shorter
-                    // than savedPaths.
-                    savedPaths.add("");
+                    // A failed download adds no path or bitmap. It is counted so the completion
+                    // count still reaches the total, and the paths of the others are saved.
+                    failedCount++;
                     share_select_ll.setVisibility(View.VISIBLE);
-                    if (savedPaths.size() == shareInfo.getImg_data().size()) {
+                    if (savedPaths.size() + failedCount == shareInfo.getImg_data().size()) {
+                        AppPrefs.setPosterPaths(savedPaths);
                         showImageList(bitmaps);
                     }
                 }
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolderDrawable) {}
-            });
+            };
+            imageTargets.add(target);
+            Picasso.with(this).load(urls.get(i)).resize(540, 960).into(target);
         }
     }
 
@@ -592,13 +609,15 @@ public class ShareApp1Activity extends BaseActivity {
     }
 
     /**
-     * A FileNotFoundException is only printed, and the caller still records the path.
+     * An IOException is printed, and false tells the caller not to record the path.
      */
-    private void saveBitmap(Bitmap bitmap, String path) {
+    private boolean saveBitmap(Bitmap bitmap, String path) {
         try {
             ShareImageUtil.saveBitmap(bitmap, path);
-        } catch (FileNotFoundException e) {
+            return true;
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -619,8 +638,8 @@ public class ShareApp1Activity extends BaseActivity {
             int options = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             // Integer division means anything up to 130047 bytes (127 * 1024 + 1023) passes. Each
-            // pass lowers the JPEG quality by 10.
-            while (baos.toByteArray().length / 1024 > 127) {
+            // pass lowers the JPEG quality by 10, down to 0 at the least.
+            while (baos.toByteArray().length / 1024 > 127 && options > 0) {
                 baos.reset();
                 options -= 10;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -652,6 +671,7 @@ public class ShareApp1Activity extends BaseActivity {
                 bitmaps.clear();
                 sourceUrls.clear();
                 savedPaths.clear();
+                failedCount = 0;
                 AppPrefs.setPoster("");
                 AppPrefs.setLinkedMeUrl("");
                 // 设置复制邀请码图标

@@ -71,7 +71,7 @@ import com.velverel.youhui.widget.ViewPagerIndicator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -139,8 +139,8 @@ public class ShareAppActivity extends BaseActivity {
     public void customCode(){
         if ("0".equals(AppPrefs.getUserInfo().getUpdate_invite_time())){
             launchActivity(CustomCodeActivity.class);
-        }else {
-            // This branch reads sharePoster, which is set only after fetchShareInfo succeeds.
+        }else if (sharePoster != null){
+            // sharePoster is set only after fetchShareInfo succeeds; until then the tap is ignored.
             copyText(sharePoster.getInvite_code());
             showToastShort("邀请码已复制");
         }
@@ -166,8 +166,8 @@ public class ShareAppActivity extends BaseActivity {
 
     //显示分享素材图片
     private void showImages(List<Bitmap> images) {
-        // Expects at least one image, because get(0) feeds the background. The pager is sized from
-        // imageWidth and imageHeight, which hold the values left by scaling the last image.
+        // The first image, if any, feeds the background. The pager is sized from imageWidth and
+        // imageHeight, which hold the values left by scaling the last image.
         image_vp.removeAllViews();
         List<View> views = new ArrayList<>();
         for (int i = 0; i < images.size(); i++) {
@@ -195,7 +195,9 @@ public class ShareAppActivity extends BaseActivity {
             });
             views.add(imageView);
         }
-        setBlurredBackground(images.get(0));
+        if (!images.isEmpty()) {
+            setBlurredBackground(images.get(0));
+        }
         ViewGroup.LayoutParams layoutParams = image_vp.getLayoutParams();
         layoutParams.height = imageHeight;
         layoutParams.width = imageWidth;
@@ -238,7 +240,8 @@ public class ShareAppActivity extends BaseActivity {
         }
         ArrayList<String> path = AppPrefs.getPosterPaths();
         boolean isExists = true;
-        if (path == null || path.size() == 0) {
+        // A list left short by a failed poster counts as missing too.
+        if (path == null || path.size() == 0 || data == null || path.size() != data.size()) {
             isExists = false;
         } else {
             for (int i = 0; i < path.size(); i++) {
@@ -288,7 +291,8 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     private void setBlurredBackground(Bitmap bitmap) {
-        bgIv.setImageBitmap(blurBitmap(this, bitmap));
+        // A copy is blurred, so the stored image stays sharp for the next time its page is selected.
+        bgIv.setImageBitmap(blurBitmap(this, bitmap.copy(bitmap.getConfig(), true)));
     }
 
     //获取分享信息，返回分享码，分享图片，分享连接地址
@@ -297,7 +301,7 @@ public class ShareAppActivity extends BaseActivity {
             @Override
             public void onSuccess(ApiResponse<SharePoster> response) {
                 // The cache state must be set before initializeData, because prepareImages reads
-                // hasUpdateCache. An error response changes nothing on screen.
+                // hasUpdateCache. An error response only shows its message.
                 updateCacheState(response.getData().getImg_data());
                 sharePoster = response.getData();
                 code_tv.setText(response.getData().getInvite_code());
@@ -306,6 +310,7 @@ public class ShareAppActivity extends BaseActivity {
 
             @Override
             public void onError(String info, Throwable tr) {
+                showToastShort(tr.getMessage());
             }
         }, new TypeToken<ApiResponse<SharePoster>>() {
         }.getType()).loadSharePoster(getToken());
@@ -409,7 +414,7 @@ public class ShareAppActivity extends BaseActivity {
     private void shareToPlatform(String alias, String content) {
         // currentIndex picks the saved poster for the page being shown.
         ArrayList<String> path = AppPrefs.getPosterPaths();
-        if (-1 == currentIndex || path == null) {
+        if (-1 == currentIndex || path == null || currentIndex >= path.size()) {
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -533,11 +538,13 @@ public class ShareAppActivity extends BaseActivity {
         return newBitmap;
     }
 
-    private void saveBitmap(Bitmap bitmap, String path) {
+    private boolean saveBitmap(Bitmap bitmap, String path) {
         try {
             ShareImageUtil.saveBitmap(bitmap, path);
-        } catch (FileNotFoundException e) {
+            return true;
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -632,9 +639,11 @@ public class ShareAppActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
             Bitmap composePoster = composePoster(bitmap);
             String path = ShareImageUtil.createSaveImagePath();
-            shareImages.add(composePoster);
-            saveBitmap(composePoster, path);
-            savedBitmapPaths.add(path);
+            // A poster whose file could not be written is left out, like a failed download.
+            if (saveBitmap(composePoster, path)) {
+                shareImages.add(composePoster);
+                savedBitmapPaths.add(path);
+            }
             if (iterator.hasNext()) {
                 loadNextImage();
             } else {

@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ShareImageUtil {
     /**
@@ -22,31 +22,34 @@ public class ShareImageUtil {
             f.mkdirs();
         }
         // The current millis make each call's file name new.
-        path = path + System.currentTimeMillis() + "_shareImage.png";
+        path = path + System.currentTimeMillis() + "_shareImage.jpg";
         return path;
     }
 
 
-    public static void saveBitmap(Bitmap bitmap, String path) throws FileNotFoundException {
+    public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
         // A null bitmap writes nothing.
         if (bitmap != null) {
             int beforeScale = 100;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
-            // Drops JPEG quality by 10 until the data is at most 150 KB. For example, 180 KB at
-            // quality 100 tries 90 next.
-            while (baos.toByteArray().length / 1024 > 150) {
+            // Drops JPEG quality by 10 until the data is at most 150 KB, stopping at quality 0. For
+            // example, 180 KB at quality 100 tries 90 next.
+            while (baos.toByteArray().length / 1024 > 150 && beforeScale > 0) {
                 baos.reset();
                 beforeScale -= 10;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
             }
             FileOutputStream fos = new FileOutputStream(path);
+            // A failed write reaches the caller, and the file is closed either way.
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
-            } catch (Exception e) {
+            } catch (IOException e) {
                 Logger.error("save file exception");
+                throw e;
+            } finally {
+                fos.close();
             }
         }
     }

@@ -24,12 +24,14 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.microquation.linkedme.android.LinkedME;
+import com.squareup.picasso.Picasso;
 import com.velverel.youhui.AppTestBase;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.CustomCodeActivity;
@@ -38,11 +40,13 @@ import com.velverel.youhui.activity.MainActivity;
 import com.velverel.youhui.activity.MyTeamActivity;
 import com.velverel.youhui.activity.ShareApp1Activity;
 import com.velverel.youhui.activity.ShareAppActivity;
+import com.velverel.youhui.model.UserInfo;
 import com.velverel.youhui.prefs.AppPrefs;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,10 +63,15 @@ public class ShareAppTest extends AppTestBase {
     @Before
     public void grantStorage() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A fresh process: screens of earlier tests (never destroyed) must not hear "update_invite_code".
+        // A fresh process: screens of earlier tests (never destroyed) must not hear "update_invite_code",
+        // and Picasso's memory cache holds none of their posters.
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        server.missing.clear();
         LinkedME.linkServiceUp = true;
     }
 
@@ -279,5 +288,50 @@ public class ShareAppTest extends AppTestBase {
         for (String path : remade) {
             assertTrue(new File(path).exists());
         }
+    }
+
+    static Intent otherVersion() {
+        return new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ShareApp1Activity.class.getName()));
+    }
+
+    @Test
+    public void otherVersionKeepsItsLoadsAndLeavesOutAFailedPoster() {
+        login(MOBILE, PASSWORD);
+        server.missing.addAll(Arrays.asList("img/poster1.png", "img/poster2.png", "img/poster3.png"));
+        assertTrue(posters(Robolectric.buildActivity(ShareApp1Activity.class, otherVersion()).setup().get()).isEmpty());
+
+        server.missing.removeAll(Arrays.asList("img/poster1.png", "img/poster3.png"));   // the next visit gets two
+        ShareApp1Activity share = Robolectric.buildActivity(ShareApp1Activity.class, otherVersion()).setup().get();
+        ViewPager pager = share.findViewById(R.id.image_vp);
+        waitFor("posters", () -> {
+            System.gc();   // the app may collect garbage while the posters download
+            return pager.getAdapter() != null;
+        });
+        List<String> paths = AppPrefs.getPosterPaths();
+        assertEquals(2, paths.size());
+        assertEquals(2, pager.getAdapter().getCount());
+        for (String path : paths) {
+            assertTrue(new File(path).exists());
+        }
+    }
+
+    @Test
+    public void failedRequestsLeaveTheScreensUsable() {
+        UserInfo user = login("13900000000", PASSWORD);
+        JsonObject changed = new Gson().toJsonTree(user).getAsJsonObject();   // an account whose code was changed before
+        changed.addProperty("update_invite_time", "1700000000");
+        AppPrefs.saveUserInfo(new Gson().fromJson(changed, UserInfo.class));
+        server.missing.add("User/sharePoster");
+        ShareAppActivity share = fromMyTeam();
+        waitFor("share info", () -> !sent("User/sharePoster").isEmpty());
+        click(share.findViewById(R.id.share_app_custom_iv));   // nothing to copy yet
+        ShadowToast.reset();
+        ShareApp1Activity other = Robolectric.buildActivity(ShareApp1Activity.class, otherVersion()).setup().get();
+        waitFor("error message", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        click(other.findViewById(R.id.share_app_custom_iv));
+
+        server.missing.clear();
+        server.missing.addAll(Arrays.asList("img/poster1.png", "img/poster2.png", "img/poster3.png"));
+        assertTrue(posters(fromMyTeam()).isEmpty());
     }
 }
