@@ -733,6 +733,20 @@ public class StubServer {
         return images.get(key);
     }
 
+    /** From now on serves this image as a camera photo (a colour gradient with grain), which compresses as photos do. */
+    public synchronized void photo(String name, int w, int h) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Random r = new Random(name.hashCode());
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int n = r.nextInt(33) - 16;
+                img.setRGB(x, y, Math.max(0, Math.min(255, x * 255 / w + n)) << 16 | Math.max(0, Math.min(255, y * 255 / h + n)) << 8 | 128 + n);
+            }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        images.put("img/" + name + ".png" + w + "x" + h, out.toByteArray());
+    }
+
     /** The web pages that adverts, goods links, the grade link and the share QR code point at. */
     String page(String path, Map<String, String> p) {
         String title = path.contains("Agreement") ? "用户注册协议" : path.contains("goods") ? byId(p.get("goods_id")).name + " 券后价￥" + yuan(after(byId(p.get("goods_id"))))

@@ -396,14 +396,14 @@ public class GoodsDetailsActivity extends BaseActivity {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
-            // Quality drops 10 per pass until the integer KB count is at most 127. Anything under
-            // 131072 bytes passes, so 130000 bytes (126 KB) stops the loop.
-            while (baos.toByteArray().length / 1024 > 127) {
+            // Quality drops 10 per pass, down to 0 at most, until the integer KB count is at most
+            // 127. Anything under 131072 bytes passes, so 130000 bytes (126 KB) stops the loop.
+            while (baos.toByteArray().length / 1024 > 127 && options > 0) {
             	 baos.reset();//重置baos即清空baos
             	 options -= 10;//每次都减少10
             	 thumb.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            msg.setThumbImage(thumb);
+            msg.thumbData = baos.toByteArray();
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransactionId("webpage");
             req.message = msg;

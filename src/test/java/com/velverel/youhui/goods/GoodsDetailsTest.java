@@ -102,7 +102,7 @@ public class GoodsDetailsTest extends GoodsTestBase {
     }
 
     @Test
-    public void sharePopupSharesThroughShareSdkAndSendsTheMiniProgramToWeChat() {
+    public void sharePopupSharesThroughShareSdkAndSendsTheMiniProgramToWeChat() throws Exception {
         login(MOBILE, PASSWORD);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GoodsDetailsActivity details = openFromFeed(main());
@@ -121,12 +121,14 @@ public class GoodsDetailsTest extends GoodsTestBase {
         assertEquals("【抢" + g.getCoupon_discount() + "元无门槛优惠券】 我" + g.getMin_group_price() + "元拼了" + g.getGoods_name(),
                 Platform.getLastShare().getTitle());
 
-        // the OpenSDK hands the mini-program card to WeChat's entry screen
+        // the OpenSDK hands the mini-program card to WeChat's entry screen, its thumbnail a photo cut under 128 KB
+        server.photo("goods" + g.getGoods_id() + "_1", 750, 750);
         item(platforms, 3, R.id.root_ll).performClick();
         waitFor("mini-program request", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.MMessageAct").size() > 0);
         Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm.plugin.base.stub.WXEntryActivity", wx.getComponent().getClassName());
         assertEquals("YOUR_MINI_PROGRAM_USERNAME", wx.getStringExtra("_wxminiprogram_username"));
+        assertTrue(wx.getByteArrayExtra("_wxobject_thumbdata").length < 128 * 1024);
         assertEquals("/pages/goodsDetail/goodsInfo?goods_id=" + g.getGoods_id() + "&invite_code=YH8888",
                 wx.getStringExtra("_wxminiprogram_path"));
         popup.dismiss();
