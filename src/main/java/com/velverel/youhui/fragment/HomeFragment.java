@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
 
                 if (position > 0) {
                     // goodsAdapter now points at the selected page's adapter. applySortType and
-                    // handleCategoryResponse write into whatever it holds.
+                    // loadCategoryGoods use whatever it holds.
                     goodsAdapter = (GoodsAdapter) pageViews.get(position).getTag();
                     cateId = categoryList.get(position - 1).getCate_id();
                 } else {
@@ -753,13 +753,14 @@ public class HomeFragment extends BaseFragment {
      * 根据分类获取商品列表
      */
     private void loadCategoryGoods() {
+        final GoodsAdapter adapter = goodsAdapter;//请求所属分类页的列表
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
-            // Same post-increment for category pages. cateId and sortType are read when the
-            // request is made.
+            // Same post-increment for category pages. cateId, sortType and the page's adapter are
+            // read when the request is made.
             @Override
             public void onSuccess(Object object) {
                 ApiResponse<ArrayList<Goods>> response = (ApiResponse<ArrayList<Goods>>) object;
-                handleCategoryResponse(response);
+                handleCategoryResponse(response, adapter);
             }
 
             @Override
@@ -771,12 +772,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Appends to the adapter that is current when the response arrives.
+     * Appends to the adapter of the page the request was made for, even if another page is
+     * selected by the time the response arrives.
      */
-    private void handleCategoryResponse(ApiResponse<ArrayList<Goods>> response) {
+    private void handleCategoryResponse(ApiResponse<ArrayList<Goods>> response, GoodsAdapter adapter) {
         loading = false;
         hasNext = response.getData().size() == 20;
-        goodsAdapter.appendGoods(response.getData());
+        adapter.appendGoods(response.getData());
     }
 
     //更新排版顺序图标

@@ -152,6 +152,21 @@ public class HomeTest extends GoodsTestBase {
     }
 
     @Test
+    public void categoryAnsweredAfterTheNextSwipeFillsItsOwnPage() {
+        MainActivity main = main();
+        ViewPager vp = main.findViewById(R.id.home_vp);
+        waitFor("home", () -> sent("Index/index").size() == 1);
+        synchronized (server) {   // the server answers once both swipes are made
+            vp.setCurrentItem(1);
+            vp.setCurrentItem(2);
+        }
+        RecyclerView first = page(vp, 1).findViewById(R.id.goods_rv), second = page(vp, 2).findViewById(R.id.goods_rv);
+        waitFor("both categories", () -> count(first) + count(second) == 40);
+        assertEquals(20, count(first));
+        assertEquals(20, count(second));
+    }
+
+    @Test
     public void topicListByTypePagesStopsAndRefreshes() {
         MainActivity main = main();
         RecyclerView feed = main.findViewById(R.id.home_rv);
