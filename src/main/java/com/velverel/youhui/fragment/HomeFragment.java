@@ -525,9 +525,10 @@ public class HomeFragment extends BaseFragment {
             home_category_rv.scrollToPosition(0);
         else if (position > totalCategory - totalCategory / 3)
             home_category_rv.scrollToPosition(totalCategory - 1);
-        // getChildAt takes an index among attached children, so the first visible adapter position
-        // is subtracted. A tab that is off screen gives null and is not scrolled.
-        View targetView = home_category_rv.getChildAt(position - categoryLayoutManager.findFirstVisibleItemPosition());
+        // The tab's adapter position is one less than the pager position. getChildAt takes an index
+        // among attached children, so the first visible adapter position is subtracted. A tab that
+        // is off screen gives null and is not scrolled.
+        View targetView = home_category_rv.getChildAt(position - 1 - categoryLayoutManager.findFirstVisibleItemPosition());
         if (targetView != null) {
             Logger.error("onPageSelected1 == " + targetView.getX());
             Logger.error("onPageSelected1 == " + getScreenMetrics().widthPixels / 2);
@@ -725,6 +726,7 @@ public class HomeFragment extends BaseFragment {
      *获取推荐的商品列表
      */
     private void loadRecommendGoods() {
+        final int page = pageNo;//本次请求的页码
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // The request below sends the current pageNo and advances it at once, before any
             // response arrives.
@@ -737,6 +739,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(String message, Throwable cause) {
                 loading = false;
+                if (pageNo == page + 1 && choiceId.equals(cateId))
+                    pageNo = page;//失败的页下次重新请求
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false).loadSearchGoods(getToken(), String.valueOf(pageNo++));
@@ -754,6 +758,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadCategoryGoods() {
         final GoodsAdapter adapter = goodsAdapter;//请求所属分类页的列表
+        final int page = pageNo;//本次请求的页码
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // Same post-increment for category pages. cateId, sortType and the page's adapter are
             // read when the request is made.
@@ -766,6 +771,8 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onError(String message, Throwable cause) {
                 loading = false;
+                if (pageNo == page + 1 && adapter == goodsAdapter)
+                    pageNo = page;//失败的页下次重新请求
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false).loadCategoryGoods(getToken(), cateId, sortType, String.valueOf(pageNo++));
