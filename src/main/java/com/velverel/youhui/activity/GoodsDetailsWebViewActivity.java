@@ -167,9 +167,15 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        webView.onResume();
+    }
+
+    @Override
     protected void onPause() {
         Logger.error("onPauseonPauseonPauseonPause");
-        webView.reload();
+        webView.onPause();
         super.onPause();
     }
 
