@@ -117,6 +117,11 @@ public class HomeFragment extends BaseFragment {
     private int pageNo = 1;//页码
     private boolean loading = false;//加载中...
     private boolean hasNext = true;//是否有下一页
+    /**
+     * Raised when the selected list restarts from page 1 (pull to refresh, a new sort). Answers to
+     * that list's requests made before it are dropped.
+     */
+    private int query = 0;
     //商品列表
     private String cateId = "";//当前所选的分类ID
     private String sortType = "0";//排序规则，价格等字段
@@ -186,6 +191,8 @@ public class HomeFragment extends BaseFragment {
                 // page reloads through loadHomeData, which replaces goodsList wholesale.
                 pageNo = 1;
                 hasNext = true;
+                query++;
+                loading = false;
                 if (!TextUtils.isEmpty(cateId) && !cateId.equals(choiceId)) {
                     if (goodsAdapter != null)
                         goodsAdapter.clearGoods();
@@ -511,6 +518,7 @@ public class HomeFragment extends BaseFragment {
 
         // Clearing and resetting pageNo before loading makes the new sort's page 1 replace the old
         // results instead of being appended.
+        query++;
         goodsAdapter.clearGoods();
         pageNo = 1;
         loadGoodsPage();
@@ -727,17 +735,21 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadRecommendGoods() {
         final int page = pageNo;//本次请求的页码
+        final int sentQuery = query;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // The request below sends the current pageNo and advances it at once, before any
             // response arrives.
             @Override
             public void onSuccess(Object object) {
                 ApiResponse<ArrayList<Goods>> response = (ApiResponse<ArrayList<Goods>>) object;
-                handleGoodsResponse(response);
+                if (sentQuery == query)
+                    handleGoodsResponse(response);
             }
 
             @Override
             public void onError(String message, Throwable cause) {
+                if (sentQuery != query)
+                    return;
                 loading = false;
                 if (pageNo == page + 1 && choiceId.equals(cateId))
                     pageNo = page;//失败的页下次重新请求
@@ -759,17 +771,22 @@ public class HomeFragment extends BaseFragment {
     private void loadCategoryGoods() {
         final GoodsAdapter adapter = goodsAdapter;//请求所属分类页的列表
         final int page = pageNo;//本次请求的页码
+        final int sentQuery = query;
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // Same post-increment for category pages. cateId, sortType and the page's adapter are
-            // read when the request is made.
+            // read when the request is made. Only the selected page restarts, so another page's
+            // answer is kept.
             @Override
             public void onSuccess(Object object) {
                 ApiResponse<ArrayList<Goods>> response = (ApiResponse<ArrayList<Goods>>) object;
-                handleCategoryResponse(response, adapter);
+                if (sentQuery == query || adapter != goodsAdapter)
+                    handleCategoryResponse(response, adapter);
             }
 
             @Override
             public void onError(String message, Throwable cause) {
+                if (sentQuery != query && adapter == goodsAdapter)
+                    return;
                 loading = false;
                 if (pageNo == page + 1 && adapter == goodsAdapter)
                     pageNo = page;//失败的页下次重新请求

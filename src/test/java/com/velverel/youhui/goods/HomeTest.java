@@ -152,18 +152,19 @@ public class HomeTest extends GoodsTestBase {
     }
 
     @Test
-    public void categoryAnsweredAfterTheNextSwipeFillsItsOwnPage() {
+    public void categoryAnsweredAfterTheNextSwipeOrSortFillsOnlyItsOwnPage() {
         MainActivity main = main();
         ViewPager vp = main.findViewById(R.id.home_vp);
         waitFor("home", () -> sent("Index/index").size() == 1);
-        synchronized (server) {   // the server answers once both swipes are made
+        synchronized (server) {   // the server answers once both swipes and the sort are made
             vp.setCurrentItem(1);
             vp.setCurrentItem(2);
+            page(vp, 2).findViewById(R.id.sort_sales_ll).performClick();
         }
         RecyclerView first = page(vp, 1).findViewById(R.id.goods_rv), second = page(vp, 2).findViewById(R.id.goods_rv);
-        waitFor("both categories", () -> count(first) + count(second) == 40);
+        waitFor("three answers", () -> sent("Goods/search").size() == 3);
         assertEquals(20, count(first));
-        assertEquals(20, count(second));
+        assertEquals(20, count(second));   // the sorted page 1 alone
     }
 
     @Test
