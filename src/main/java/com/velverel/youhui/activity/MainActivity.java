@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
             @Override
             protected void onProgress(long bytesRead, long contentLength, boolean done) {
                 Log.e("是否在主线程中运行", String.valueOf(Looper.getMainLooper() == Looper.myLooper()));
-                Log.e("onProgress", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
+                if (contentLength != 0) Log.e("onProgress", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
                 Log.e("done", "--->" + String.valueOf(done));
                 progressDialog.setMax((int) (contentLength / 1024));
                 progressDialog.setProgress((int) (bytesRead / 1024));
@@ -349,6 +349,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful()) throw new IOException("download failed: HTTP " + response.code());
                     InputStream inputStream = response.body().byteStream();
                     String fileDir = Environment.getExternalStorageDirectory() + apkDirectory;
                     File file = new File(fileDir);
@@ -363,18 +364,23 @@ public class MainActivity extends BaseActivity {
                     BufferedInputStream bis = new BufferedInputStream(inputStream);
                     byte[] buffer = new byte[1024];
                     int len;
-                    while ((len = bis.read(buffer)) != -1) {
-                        fileOutputStream.write(buffer, 0, len);
-                        fileOutputStream.flush();
+                    try {
+                        while ((len = bis.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                        bis.close();
+                        inputStream.close();
                     }
-                    fileOutputStream.close();
-                    bis.close();
-                    inputStream.close();
 
                     installApk(MainActivity.this, fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
                     //下载失败
+                    showToastShort("下载失败，请稍后重试");
+                    progressDialog.dismiss();
                 }
             }
 

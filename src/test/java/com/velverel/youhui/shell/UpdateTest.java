@@ -73,6 +73,17 @@ public class UpdateTest extends AppTestBase {
         assertFalse(progress.isShowing());
     }
 
+    /** The offered package is gone by the time Download is tapped (a newer release replaced it): the failure shows. */
+    @Test
+    public void missingPackageReportsTheFailure() {
+        AlertDialog dialog = startMainForUpdate();
+        server.release = "1.3.0";
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor("failure toast", () -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+    }
+
     @Test
     public void forcedUpdateCannotBeDismissed() {
         server.minSupported = "1.2.0";
