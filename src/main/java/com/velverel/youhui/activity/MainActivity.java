@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
 
     private void loadInitImage() {
         AppConfig appConfig = getInitInfo();
-        if (appConfig != null && appConfig.isNeedRefresh()) {
+        if (appConfig != null && appConfig.isNeedRefresh() && appConfig.getApp_init() != null) {
             Picasso.with(this).load(appConfig.getApp_init().getImg_url()).into(bitmapTarget);
         }
     }
@@ -508,7 +508,7 @@ public class MainActivity extends BaseActivity {
                 if (localAppConfig == null || localAppConfig.getApp_init() == null) {
                     apiConfig.setNeedRefresh(true);
                 } else {
-                    if (!TextUtils.isEmpty(localAppConfig.getBitmap()) && localAppConfig.getApp_init().getImg_url().equals(apiConfig.getApp_init().getImg_url())) {
+                    if (!TextUtils.isEmpty(localAppConfig.getBitmap()) && apiConfig.getApp_init() != null && localAppConfig.getApp_init().getImg_url().equals(apiConfig.getApp_init().getImg_url())) {
                         apiConfig.setBitmap(localAppConfig.getBitmap());
                         apiConfig.setNeedRefresh(false);
                     } else {

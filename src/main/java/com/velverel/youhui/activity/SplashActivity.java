@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
     private void init() {
         AppConfig appConfig = AppPrefs.getInitInfo();
         //是否已缓存图片
-        if (appConfig != null && !TextUtils.isEmpty(appConfig.getApp_init().getImg_url())) {
+        if (appConfig != null && appConfig.getApp_init() != null && !TextUtils.isEmpty(appConfig.getApp_init().getImg_url())) {
             if (!TextUtils.isEmpty(appConfig.getBitmap())) {
                 cut_down_tv.setVisibility(View.VISIBLE);
                 // The cached image is stored as Base64 text without padding and is decoded back
@@ -271,7 +271,7 @@ public class SplashActivity extends Activity {
                 AppConfig appConfigNew = AppPrefs.getInitInfo();
                 //如果图片未变
                 if (appConfigNew!=null&&appConfigNew.getApp_init()!=null&&!TextUtils.isEmpty(appConfigNew.getBitmap())
-                        && appConfigNew.getApp_init().getImg_url().equals(appConfig.getApp_init().getImg_url())) {
+                        && appConfig.getApp_init()!=null && appConfigNew.getApp_init().getImg_url().equals(appConfig.getApp_init().getImg_url())) {
                     appConfig.setBitmap(appConfigNew.getBitmap());
                     appConfig.setNeedRefresh(false);
                 } else appConfig.setNeedRefresh(true);

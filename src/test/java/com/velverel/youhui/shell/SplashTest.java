@@ -33,6 +33,7 @@ import com.velverel.youhui.activity.MainActivity;
 import com.velverel.youhui.activity.MiddleActivity;
 import com.velverel.youhui.activity.SplashActivity;
 import com.velverel.youhui.activity.WebViewActivity;
+import com.velverel.youhui.model.AppConfig;
 import com.velverel.youhui.prefs.AppPrefs;
 
 import org.junit.Before;
@@ -158,5 +159,21 @@ public class SplashTest extends AppTestBase {
         assertEquals(server.baseUrl() + "h5/activity.html", web.getStringExtra("url"));
         idle(2000);
         assertNull("the timed jump must not open a second main screen", shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** A stored config without the splash section (app_init): the main screen loads no image, the splash shows the default and jumps. */
+    @Test
+    public void configWithoutSplashSection() {
+        firstLaunch();
+        AppConfig config = AppPrefs.getInitInfo();
+        config.setApp_init(null);
+        config.setNeedRefresh(true);
+        AppPrefs.saveImageInfo(config);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        SplashActivity splash = launch();
+        assertEquals(View.GONE, splash.findViewById(R.id.cut_down_tv).getVisibility());
+        idle(1600);
+        nextStarted(splash, MainActivity.class);
     }
 }
