@@ -234,7 +234,8 @@ public class SplashActivity extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!skipped) goToMain();
+                // nothing once a tap or the back key has left the splash
+                if (!skipped && !isFinishing()) goToMain();
             }
         }, startTime);
     }

@@ -150,6 +150,11 @@ public class SplashTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
         assertNull(jump.getStringExtra("type"));
 
+        SplashActivity left = launch();
+        left.onBackPressed();
+        idle(1600);
+        assertNull("the timed jump must not open the main screen after the back key", shadowOf(left).getNextStartedActivity());
+
         SplashActivity splash = launch();
         splash.findViewById(R.id.img_pic).performClick();
         MainActivity main = nextStarted(splash, MainActivity.class);
