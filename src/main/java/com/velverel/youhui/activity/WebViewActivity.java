@@ -70,8 +70,11 @@ public class WebViewActivity extends BaseActivity {
         }
         onCreateToolbar(title);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "android");
-        webView.addJavascriptInterface(new JsBridge(), "java_obj");
+        // below API 17 a page's script reaches every public method of an exposed object, so nothing is exposed there
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "android");
+            webView.addJavascriptInterface(new JsBridge(), "java_obj");
+        }
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
