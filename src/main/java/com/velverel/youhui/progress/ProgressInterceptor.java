@@ -14,10 +14,6 @@ import java.io.IOException;
 public class ProgressInterceptor {
 
     /**
-     * A single shared instance is reused for every read of every response.
-     */
-    private static ProgressInfo progressInfo  = new ProgressInfo();
-    /**
      * Only one receiver exists at a time. setReceiver replaces the previous one, and null stops
      * dispatching.
      */
@@ -36,7 +32,11 @@ public class ProgressInterceptor {
                 if (contentLength != 0) {
                     Log.d("progress:", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
                 }
+                // read once: the main thread may set another receiver (or null) at any time
+                ProgressReceiver receiver = ProgressInterceptor.receiver;
                 if (receiver != null) {
+                    // a new instance for each read, since the receiver may read it later on another thread
+                    ProgressInfo progressInfo = new ProgressInfo();
                     progressInfo.setBytesRead(bytesRead);
                     progressInfo.setContentLength(contentLength);
                     progressInfo.setDone(done);
