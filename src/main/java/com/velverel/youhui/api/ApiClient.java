@@ -97,7 +97,7 @@ public class ApiClient {
                         try {
                             JSONObject jsonObject = new JSONObject(responseStr);
                             result = jsonObject.getString(codeKey);
-                            msg = jsonObject.getString(msgKey);
+                            msg = jsonObject.optString(msgKey, msg);
                         } catch (JSONException e) {
                             // a body that is not the expected JSON counts as success
                             result = "success";
