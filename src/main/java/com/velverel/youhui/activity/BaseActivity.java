@@ -141,7 +141,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
 
 
     public void showProgressDialog(boolean isProgress) {
-        showProgressDialog(getString(R.string.loading), true);
+        showProgressDialog(getString(R.string.loading), isProgress);
     }
 
     /**
