@@ -139,6 +139,8 @@ public class LookHistoryActivity extends BaseActivity {
             super.handleMessage(msg);
 
             LookHistoryActivity activity = activityRef.get();
+            // the screen may be gone before a queued message arrives
+            if (activity == null) return;
 
             switch (msg.what) {
                 case 1:
