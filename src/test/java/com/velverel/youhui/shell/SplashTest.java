@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Process start (Application and SDKs) and the splash screen: guide, countdown, timed jump, link tap. */
 public class SplashTest extends AppTestBase {
@@ -150,10 +151,11 @@ public class SplashTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), jump.getComponent().getClassName());
         assertNull(jump.getStringExtra("type"));
 
-        SplashActivity left = launch();
-        left.onBackPressed();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class, timed.getIntent()).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
         idle(1600);
-        assertNull("the timed jump must not open the main screen after the back key", shadowOf(left).getNextStartedActivity());
+        assertNull("the timed jump must not open the main screen after the back key", shadowOf(left.get()).getNextStartedActivity());
 
         SplashActivity splash = launch();
         splash.findViewById(R.id.img_pic).performClick();
