@@ -102,6 +102,8 @@ public class MainActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MainActivity mainActivity = activityRef.get();
+            // the screen may be gone before a queued message arrives
+            if (mainActivity == null) return;
             switch (msg.what) {
                 case 1: //select the position
                     mainActivity.selectTab(msg.arg1);
