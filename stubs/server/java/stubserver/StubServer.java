@@ -28,6 +28,8 @@ import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -114,10 +116,18 @@ public class StubServer {
     /** The last SMS code sent to this mobile (what the user would read on the phone). */
     public synchronized String smsCode(String mobile) { return sms.get(mobile); }
 
+    /** Tests may hold the next answer to a path until its latch opens (a slow network): the path is removed when taken. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
+    /** Tests may make the next request to a path fail with HTTP 500 (a broken network or server). */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+
     // ---------------------------------------------------------------- HTTP
 
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
+        CountDownLatch gate = held.remove(path);
+        if (gate != null) try { gate.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        if (failing.remove(path)) { ex.sendResponseHeaders(500, -1); ex.close(); return; }
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         if ("POST".equals(ex.getRequestMethod())) parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);

@@ -49,6 +49,8 @@ public class IncomeRecordActivity extends BaseActivity {
     private int pageNumber = 1;
     private boolean hasNext = true;
     private boolean loading = false;
+    // the number of the last request sent; replies to older ones are dropped
+    private int lastRequest;
     private final LoadHandler handler = new LoadHandler(this);
     private String filterType = "all";
 
@@ -159,15 +161,18 @@ public class IncomeRecordActivity extends BaseActivity {
 
     private void loadIncome() {
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                handleIncome((ApiResponse<IncomeData>) data);
+                if (request == lastRequest) handleIncome((ApiResponse<IncomeData>) data);
             }
 
             @Override
             public void onError(String msg, Throwable t) {
+                if (request != lastRequest) return;
                 loading = false;
+                pageNumber--;
                 refresh_srl.setEnableLoadMore(false);
             }
         }, new TypeToken<ApiResponse<IncomeData>>() {

@@ -67,9 +67,15 @@ public class MyTeamActivity extends BaseActivity {
     private boolean hasNext = true;
     private boolean loading = false;
     /**
-     * This is the next page to request. loadTeam() sends it and then increments it.
+     * This is the next page to request. loadTeam() sends it and then increments it; a failed
+     * request sets it back.
      */
     private int page = 1;
+    /**
+     * The number of the last request sent. Replies to older requests are dropped, so a late reply
+     * for another tab or filter does not touch the list.
+     */
+    private int lastRequest;
     /**
      * This value is sent as the level filter until the user picks a filter row.
      */
@@ -195,10 +201,11 @@ public class MyTeamActivity extends BaseActivity {
      */
     private void loadTeam() {
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
-                handleResponse((ApiResponse) o);
+                if (request == lastRequest) handleResponse((ApiResponse) o);
             }
 
             public void handleResponse(ApiResponse<ArrayList<TeamMember>> response) {
@@ -223,8 +230,11 @@ public class MyTeamActivity extends BaseActivity {
 
             @Override
             public void onError(String errorCode, Throwable e) {
-                // Only the in-flight flag is cleared; hasNext is left as it was.
+                if (request != lastRequest) return;
+                // The in-flight flag is cleared and the failed page is asked again next time;
+                // hasNext is left as it was.
                 loading = false;
+                page--;
             }
         }, new TypeToken<ApiResponse<ArrayList<TeamMember>>>() {
         }.getType(), refresh_sr, false).loadInviteList(getToken(), relation, levelFilter, String.valueOf(page++));

@@ -89,11 +89,12 @@ public class OrderActivity extends BaseActivity {
     private ArrayList<CommissionOrder> orderList = new ArrayList<>();
     /**
      * resetPaging sets this back to 1. loadOrders sends the current value and then increments it,
-     * so while the first page is in flight it already reads 2.
+     * so while the first page is in flight it already reads 2. A failed request sets it back.
      */
     private int page = 1;//下一次网络请求的页码
     private boolean hasNext = true;//是否有下一页，如果有下一页则可进行上拉加载，若没有则停止上拉加载
     private boolean loading = false;//当前是否在正在请求网络
+    private int lastRequest;//最近一次请求的序号，较早请求的回复被丢弃
     /**
      * Lets the adapter ask for the next page by sending message 0x000001. The activity is held
      * weakly so queued messages do not keep a finished activity alive.
@@ -201,10 +202,11 @@ public class OrderActivity extends BaseActivity {
      */
     private void loadOrders() {
         loading = true;
+        final int request = ++lastRequest;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object model) {
-                handleOrders((ApiResponse<CommissionSummary>) model);
+                if (request == lastRequest) handleOrders((ApiResponse<CommissionSummary>) model);
             }
 
             public void handleOrders(ApiResponse<CommissionSummary> response) {
@@ -228,8 +230,11 @@ public class OrderActivity extends BaseActivity {
 
             @Override
             public void onError(String code, Throwable e) {
-                // Clearing the flag lets the next pull or adapter message try again.
+                if (request != lastRequest) return;
+                // Clearing the flag and stepping the page back lets the next pull or adapter
+                // message try the same page again.
                 loading = false;
+                page--;
                 refresh_srl.setEnableLoadMore(false);
             }
         }, new TypeToken<ApiResponse<CommissionSummary>>() {

@@ -38,7 +38,8 @@ public class WithdrawRecordActivity extends BaseActivity {
     private ArrayList<WithdrawRecord> records = new ArrayList<>();
     private WithdrawRecordAdapter adapter;
     /**
-     * The next page number to request. It advances when a request is sent, not when it returns.
+     * The next page number to request. It advances when a request is sent, not when it returns,
+     * and goes back when the request fails.
      */
     private int page = 1;
     private boolean hasNext = true;
@@ -46,6 +47,10 @@ public class WithdrawRecordActivity extends BaseActivity {
      * Guards against overlapping requests from load-more and from the handler.
      */
     private boolean loading = false;
+    /**
+     * The number of the last request sent; replies to older requests are dropped.
+     */
+    private int lastRequest;
     /**
      * Handed to the adapter; a message with what = 1 asks for the next page.
      */
@@ -98,6 +103,7 @@ public class WithdrawRecordActivity extends BaseActivity {
         // Set before the request so onLoadMore and the handler skip further loads until a callback clears
         // it.
         loading = true;
+        final int request = ++lastRequest;
         Type type = new TypeToken<ApiResponse<ArrayList<WithdrawRecord>>>() {
         }.getType();
         // page < 2 is evaluated before page++, so it is true only for the first-page request.
@@ -105,13 +111,15 @@ public class WithdrawRecordActivity extends BaseActivity {
         getApiRetrofit(new ResultCallback<ApiResponse<ArrayList<WithdrawRecord>>>() {
                            @Override
                            public void onError(String msg, Throwable e) {
+                               if (request != lastRequest) return;
                                loading = false;
+                               page--;
                                refresh_srl.setEnableLoadMore(false);
                            }
 
                            @Override
                            public void onSuccess(ApiResponse<ArrayList<WithdrawRecord>> data) {
-                               onRecordsLoaded(data);
+                               if (request == lastRequest) onRecordsLoaded(data);
                            }
 
                            public void onRecordsLoaded(ApiResponse<ArrayList<WithdrawRecord>> response) {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.velverel.youhui.R;
 import com.velverel.youhui.activity.GeneralizeProfitActivity;
 import com.velverel.youhui.activity.IncomeRecordActivity;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -169,6 +171,29 @@ public class EarningsTest extends MoneyTestBase {
         assertEquals(ShareAppActivity.class.getName(), shadowOf(team).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A late reply for the other tab is dropped; after a failed tab switch, loading more asks that tab's page 1. */
+    @Test
+    public void teamKeepsTheChosenTabAfterALateOrFailedReply() {
+        login(MOBILE, PASSWORD);
+        String path = "User/inviteList";
+        CountDownLatch late = new CountDownLatch(1);
+        server.held.put(path, late);
+        MyTeamActivity team = open(userTab().get(), R.id.user_team_rl, MyTeamActivity.class);
+        waitFor("direct invitees asked", () -> !server.held.containsKey(path));
+        click(team, R.id.team_redirect_ll);
+        waitFor("indirect invitees", () -> count(team, R.id.team_rv) == 7);
+        late.countDown();
+        waitFor("late direct invitees", () -> sent(path).size() == 2);
+        assertEquals(7, count(team, R.id.team_rv));
+
+        server.failing.add(path);
+        click(team, R.id.team_direct_ll);
+        waitFor("failed", () -> sent(path).size() == 3);
+        ((SmartRefreshLayout) team.findViewById(R.id.refresh_sr)).autoLoadMore();
+        waitFor("more", () -> sent(path).size() == 4);
+        assertEquals(Arrays.asList("1", 6), Arrays.asList(last(path).queryParameter("page"), count(team, R.id.team_rv)));
+    }
+
     static final String[] paths = {"Order/index", "CashFlow/index"};
 
     /** The order list (from the user tab) and the income record (from earnings): both have the date panel and pages. */
@@ -264,6 +289,43 @@ public class EarningsTest extends MoneyTestBase {
             idle(300);
             assertEquals("1", last(path).queryParameter("page"));
             assertEquals(20, rows.getAdapter().getItemCount());
+        }
+    }
+
+    /** After a failed refresh a scroll to the end asks page 1 again; a page answered after a new filter is dropped. */
+    @Test
+    public void aFailedRefreshAsksPage1AgainAndALatePageIsDropped() {
+        login(MOBILE, PASSWORD);
+        Activity[] screens = ordersAndIncome(userTab().get());
+        int[] from = {R.id.order_from_tv, R.id.income_order_from_tv};
+        for (int i = 0; i < 2; i++) {
+            Activity screen = screens[i];
+            String path = paths[i];
+            RecyclerView rows = screen.findViewById(R.id.order_rv);
+            click(screen, R.id.poster_date_ll);
+            ((WheelView) screen.findViewById(R.id.start_time_wv)).setSeletion(335);
+            click(screen, R.id.date_confirm_tv);
+            waitFor("first page", () -> sent(path).size() == 2);
+            server.failing.add(path);
+            pullDown(screen.findViewById(R.id.refresh_srl));
+            waitFor("failed refresh", () -> sent(path).size() == 3);
+            rows.scrollToPosition(19);
+            waitFor("asked again", () -> sent(path).size() >= 4);
+            assertEquals("1", sent(path).get(3).queryParameter("page"));
+            waitFor("page 2", () -> sent(path).size() == 5);
+
+            CountDownLatch late = new CountDownLatch(1);
+            server.held.put(path, late);
+            rows.scrollToPosition(39);
+            waitFor("page 3 asked", () -> !server.held.containsKey(path));
+            rows.scrollToPosition(0);
+            click(screen, R.id.order_filter_iv);
+            tap(screen.findViewById(R.id.order_from_rv), R.id.order_tag_tv, "邀请奖励");
+            click(screen, R.id.filter_confirm_tv);
+            waitFor("invite rewards", () -> sent(path).size() == 6);
+            late.countDown();
+            waitFor("late page 3", () -> sent(path).size() == 7);
+            assertEquals(new HashSet<>(Arrays.asList("邀请奖励")), new HashSet<>(column(rows, from[i])));
         }
     }
 
