@@ -192,7 +192,7 @@ public class IncomeRecordActivity extends BaseActivity {
         if (pageNumber == 2) {
             incomeList.clear();//清楚旧数据
         }
-        incomeList.addAll(response.getData().getList());
+        if (response.getData().getList() != null) incomeList.addAll(response.getData().getList());
         empty_tv.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
         orderAdapter.resetLoadCount(incomeList);
     }
