@@ -311,6 +311,9 @@ public class IncomeRecordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             IncomeRecordActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     if (activity.hasNext && !activity.loading) {

@@ -259,6 +259,9 @@ public class MyTeamActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyTeamActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // This is the same guard as load-more, so a message during a request or after

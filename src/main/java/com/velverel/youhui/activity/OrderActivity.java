@@ -112,6 +112,7 @@ public class OrderActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final OrderActivity activity = activityRef.get();
+            if (activity == null) return;
             switch (msg.what) {
                 case 0x000001:
                     // Same guard as the pull-up path: no request while one is running or after the
