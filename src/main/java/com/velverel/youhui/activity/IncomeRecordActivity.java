@@ -41,8 +41,8 @@ public class IncomeRecordActivity extends BaseActivity {
     private IncomeRecordAdapter orderAdapter;
     private String startDate;
     private String endDate;
-    private int startIndex;
-    private int endIndex;
+    private int startIndex = -1;
+    private int endIndex = -1;
     private ArrayList<String> dateOptions;
     private final String dateFormat = "yyyy.MM.dd";
     private ArrayList<IncomeItem> incomeList = new ArrayList<>();
@@ -237,10 +237,10 @@ public class IncomeRecordActivity extends BaseActivity {
 
     private void setupDatePicker() {
         current_date_tv.setText(DateUtil.todayChinese());
-        if (startIndex == 0) {
+        if (startIndex == -1) {
             startIndex = dateOptions.size() - 7;
         }
-        if (endIndex == 0) {
+        if (endIndex == -1) {
             endIndex = dateOptions.size() - 1;
         }
         start_time_wv.setSeletion(startIndex);

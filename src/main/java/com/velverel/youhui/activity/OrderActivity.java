@@ -84,8 +84,8 @@ public class OrderActivity extends BaseActivity {
     private final String dateFormat = "yyyy.MM.dd";
     private String startDate;//订单查询的开始日期
     private String endDate;//订单查询的结束日期
-    private int startTimeIndex;//开始日期滚轮的位置
-    private int endTimeIndex;//结束日期滚轮的位置
+    private int startTimeIndex = -1;//开始日期滚轮的位置
+    private int endTimeIndex = -1;//结束日期滚轮的位置
     private ArrayList<CommissionOrder> orderList = new ArrayList<>();
     /**
      * resetPaging sets this back to 1. loadOrders sends the current value and then increments it,
@@ -305,13 +305,13 @@ public class OrderActivity extends BaseActivity {
 
 
     /**
-     * Positions the wheels and wires the confirm button. Index 0 counts as never set, and the
+     * Positions the wheels and wires the confirm button. Index -1 means never set, and the
      * default becomes the last seven entries: with 365 entries, start 358 and end 364.
      */
     private void setupDatePicker(){
         current_date_tv.setText(DateUtil.todayChinese());
-        if (startTimeIndex == 0) startTimeIndex = dateList.size() - 7;
-        if (endTimeIndex == 0) endTimeIndex = dateList.size() - 1;
+        if (startTimeIndex == -1) startTimeIndex = dateList.size() - 7;
+        if (endTimeIndex == -1) endTimeIndex = dateList.size() - 1;
         start_time_wv.setSeletion(startTimeIndex);
         end_time_wv.setSeletion(endTimeIndex);
         start_time_wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
