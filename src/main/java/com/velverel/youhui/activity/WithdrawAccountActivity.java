@@ -194,6 +194,7 @@ public class WithdrawAccountActivity extends BaseActivity {
                 userAccount.setBank_account(bankNum);
                 userAccount.setBank_account_real_name(name);
                 userAccount.setBank_name(bankName);
+                userAccount.setSub_bank_name(subBank);
                 AppPrefs.saveUserInfo(userAccount);
                 WithdrawAccountActivity.this.finish();
             }

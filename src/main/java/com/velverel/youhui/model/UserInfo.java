@@ -97,6 +97,10 @@ public class UserInfo implements Serializable {
         return sub_bank_name;
     }
 
+    public void setSub_bank_name(String sub_bank_name) {
+        this.sub_bank_name = sub_bank_name;
+    }
+
     public String getAccount_balance() {
         return account_balance;
     }

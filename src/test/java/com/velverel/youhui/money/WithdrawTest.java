@@ -138,11 +138,19 @@ public class WithdrawTest extends MoneyTestBase {
         assertEquals("获取验证码", codeButton.getText().toString());
 
         List<String> broadcasts = received("bind_account");
+        List<String> subBanks = new ArrayList<>();   // as stored when the screen's bound account is announced
+        LocalBroadcastManager.getInstance(wa).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                subBanks.add(AppPrefs.getUserInfo().getSub_bank_name());
+            }
+        }, new IntentFilter("bind_account"));
         click(wa, R.id.bind_account_finish_tv);
         waitFor("bound", wa::isFinishing);
         assertEquals("设置提现账号成功！", ShadowToast.getTextOfLatestToast());
         idle(300);
         assertEquals(Arrays.asList("bind_account"), broadcasts);
+        assertEquals(Arrays.asList("上海徐汇支行"), subBanks);
         assertEquals("6228480012345678901", AppPrefs.getUserInfo().getBank_account());
 
         WithdrawActivity withdraw = open(gp, R.id.profit_withdraw_tv, WithdrawActivity.class);
