@@ -170,6 +170,7 @@ public class WithdrawAccountActivity extends BaseActivity {
             }
             public void onCodeSent(ApiResponse response) {
                 countdown = 60;
+                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
             @Override
