@@ -233,10 +233,11 @@ public class GeneralizeProfitActivity extends BaseActivity {
                 current_finish_maybe_tv.setText(currencySymbol + profitData.getCurrent_month_paid_commission());
                 pre_month_finish_maybe_tv.setText(currencySymbol + profitData.getBefore_month_paid_commission());
 
-                // The day panel is always filled with today's values here, whatever
-                // selectedDayIndex is when the response arrives.
+                // The day panel is filled with today's values here, and with yesterday's when
+                // that tab was chosen before the response arrived.
                 today_finish_maybe_tv.setText(currencySymbol + profitData.getToday_paid_commission());
                 today_settle_maybe_tv.setText(currencySymbol + profitData.getToday_settle_commission());
+                if (selectedDayIndex == 1) yesterdayData();
             }
 
             @Override
