@@ -29,6 +29,16 @@ abstract class GoodsTestBase extends AppTestBase {
         return last(path);
     }
 
+    /** Runs the action with the app pointed at a closed port, as when the network is down. */
+    static void offline(Runnable action) {
+        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("youhui.api.base", server.baseUrl());
+        }
+    }
+
     /** Taps default, sales, price up/down, commission down/up, default again on the sort bar in root: each reloads page 1. */
     void sortBar(View root, String path) {
         int[] bar = {R.id.sort_sales_ll, R.id.sort_price_rl, R.id.sort_price_rl, R.id.sort_commission_rl,

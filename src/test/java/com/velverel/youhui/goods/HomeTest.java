@@ -181,13 +181,10 @@ public class HomeTest extends GoodsTestBase {
 
         // a failed page 2 is asked again on the next load
         SmartRefreshLayout srl = special.findViewById(R.id.refresh_srl);
-        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
-        try {
+        offline(() -> {
             srl.autoLoadMore();
             waitFor("failed page", () -> srl.getState() == RefreshState.None);
-        } finally {
-            System.setProperty("youhui.api.base", server.baseUrl());
-        }
+        });
 
         // 37 goods: the short second page ends paging, and a pull-up then just closes its footer
         scrollToEnd(rv);

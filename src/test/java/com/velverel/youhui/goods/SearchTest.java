@@ -184,13 +184,10 @@ public class SearchTest extends GoodsTestBase {
         assertEquals(20, count(rv));
 
         // a failed page is asked again on the next pull-up
-        System.setProperty("youhui.api.base", "http://127.0.0.1:1/");
-        try {
+        offline(() -> {
             srl.autoLoadMore();
             waitFor("failed page", () -> srl.getState() == RefreshState.None);
-        } finally {
-            System.setProperty("youhui.api.base", server.baseUrl());
-        }
+        });
         assertEquals("2", request("Goods/search", srl::autoLoadMore).queryParameter("page"));
 
         // page 2 without coupon (1 goods) still on its way when the filter goes back on: its reply is dropped

@@ -260,10 +260,7 @@ public class EarningsTest extends MoneyTestBase {
             Activity screen = screens[i];
             String path = paths[i];
             RecyclerView rows = screen.findViewById(R.id.order_rv);
-            click(screen, R.id.poster_date_ll);
-            ((WheelView) screen.findViewById(R.id.start_time_wv)).setSeletion(335);
-            click(screen, R.id.date_confirm_tv);
-            waitFor("first page", () -> sent(path).size() == 2);
+            lastMonth(screen, path);
             idle(300);
             assertEquals(20, rows.getAdapter().getItemCount());
             int pages = 1;
@@ -292,6 +289,14 @@ public class EarningsTest extends MoneyTestBase {
         }
     }
 
+    /** Picks a start 30 days back on the screen's date wheel and waits for that range's first page. */
+    private static void lastMonth(Activity screen, String path) {
+        click(screen, R.id.poster_date_ll);
+        ((WheelView) screen.findViewById(R.id.start_time_wv)).setSeletion(335);
+        click(screen, R.id.date_confirm_tv);
+        waitFor("first page", () -> sent(path).size() == 2);
+    }
+
     /** After a failed refresh a scroll to the end asks page 1 again; a page answered after a new filter is dropped. */
     @Test
     public void aFailedRefreshAsksPage1AgainAndALatePageIsDropped() {
@@ -302,10 +307,7 @@ public class EarningsTest extends MoneyTestBase {
             Activity screen = screens[i];
             String path = paths[i];
             RecyclerView rows = screen.findViewById(R.id.order_rv);
-            click(screen, R.id.poster_date_ll);
-            ((WheelView) screen.findViewById(R.id.start_time_wv)).setSeletion(335);
-            click(screen, R.id.date_confirm_tv);
-            waitFor("first page", () -> sent(path).size() == 2);
+            lastMonth(screen, path);
             server.failing.add(path);
             pullDown(screen.findViewById(R.id.refresh_srl));
             waitFor("failed refresh", () -> sent(path).size() == 3);
