@@ -157,12 +157,14 @@ public class WithdrawAccountActivity extends BaseActivity {
 
     @OnClick(R.id.bind_account_code_tv)
     public void sendCode() {
-        if (countdown == 60) {
+        // 60 with no tick pending is idle; requestVerifyCode holds it at 0 until the reply.
+        if (countdown == 60 && !handler.hasMessages(1)) {
             requestVerifyCode(AppPrefs.getUserInfo().getMobile());
         }
     }
 
     private void requestVerifyCode(String mobile) {
+        countdown = 0;
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -170,11 +172,11 @@ public class WithdrawAccountActivity extends BaseActivity {
             }
             public void onCodeSent(ApiResponse response) {
                 countdown = 60;
-                handler.removeMessages(1);
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
             @Override
             public void onError(String errCode, Throwable e) {
+                countdown = 60;
                 showToastShort(e.getMessage());
             }
         },new TypeToken<ApiResponse>(){}.getType()).sendSmsCode(mobile);
