@@ -118,8 +118,6 @@ public class StubServer {
 
     /** Tests may hold the next answer to a path until its latch opens (a slow network): the path is removed when taken. */
     public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
-    /** Tests may make the next request to a path fail with HTTP 500 (a broken network or server). */
-    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     // ---------------------------------------------------------------- HTTP
 
@@ -127,7 +125,6 @@ public class StubServer {
         String path = ex.getRequestURI().getPath().substring(1);
         CountDownLatch gate = held.remove(path);
         if (gate != null) try { gate.await(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-        if (failing.remove(path)) { ex.sendResponseHeaders(500, -1); ex.close(); return; }
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
         if ("POST".equals(ex.getRequestMethod())) parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8), p);

@@ -186,9 +186,10 @@ public class EarningsTest extends MoneyTestBase {
         waitFor("late direct invitees", () -> sent(path).size() == 2);
         assertEquals(7, count(team, R.id.team_rv));
 
-        server.failing.add(path);
+        server.missing.add(path);
         click(team, R.id.team_direct_ll);
         waitFor("failed", () -> sent(path).size() == 3);
+        server.missing.remove(path);
         ((SmartRefreshLayout) team.findViewById(R.id.refresh_sr)).autoLoadMore();
         waitFor("more", () -> sent(path).size() == 4);
         assertEquals(Arrays.asList("1", 6), Arrays.asList(last(path).queryParameter("page"), count(team, R.id.team_rv)));
@@ -308,9 +309,10 @@ public class EarningsTest extends MoneyTestBase {
             String path = paths[i];
             RecyclerView rows = screen.findViewById(R.id.order_rv);
             lastMonth(screen, path);
-            server.failing.add(path);
+            server.missing.add(path);
             pullDown(screen.findViewById(R.id.refresh_srl));
             waitFor("failed refresh", () -> sent(path).size() == 3);
+            server.missing.remove(path);
             rows.scrollToPosition(19);
             waitFor("asked again", () -> sent(path).size() >= 4);
             assertEquals("1", sent(path).get(3).queryParameter("page"));
