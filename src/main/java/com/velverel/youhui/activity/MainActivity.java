@@ -350,6 +350,7 @@ public class MainActivity extends BaseActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+                String fileName = null;
                 try {
                     if (!response.isSuccessful()) throw new IOException("download failed: HTTP " + response.code());
                     InputStream inputStream = response.body().byteStream();
@@ -358,7 +359,7 @@ public class MainActivity extends BaseActivity {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    String fileName = fileDir + "sampleapp.apk";
+                    fileName = fileDir + "sampleapp.apk";
                     file = new File(fileName);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
 
@@ -380,7 +381,8 @@ public class MainActivity extends BaseActivity {
                     installApk(MainActivity.this, fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    //下载失败
+                    //下载失败，删掉写了一半的文件
+                    if (fileName != null) new File(fileName).delete();
                     showToastShort("下载失败，请稍后重试");
                     progressDialog.dismiss();
                 }
