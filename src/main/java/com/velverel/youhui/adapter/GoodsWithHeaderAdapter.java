@@ -37,7 +37,7 @@ public class GoodsWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private Handler handler;
     /**
      * Item count (header included) at which the load message was last sent, so the same count
-     * never sends it twice.
+     * doesn't send it twice until it is cleared.
      */
     private int lastLoadTriggerCount = 0;   //触发加载所用的个数
 
@@ -60,6 +60,13 @@ public class GoodsWithHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             lastLoadTriggerCount = 0;
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * Clears the stored count alone, without rebinding, so a failed page is asked again on the next bind near the end.
+     */
+    public void clearLoadGuard() {
+        lastLoadTriggerCount = 0;
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Asks for more once per item count. With 30 items, binding any position from 21 to 29
+        // Asks for more once per item count until the guard is cleared. With 30 items, binding any position from 21 to 29
         // sends message 1 once, and the guard then holds 30.
         if (null != handler && getItemCount() > 0 && lastLoadCount != getItemCount() && position > getItemCount() - preloadThreshold) {
             lastLoadCount = getItemCount();
@@ -33,6 +33,13 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
     public void resetLoadCount(ArrayList goods) {
 
         // Clears the guard so the next bind near the end can ask again.
+        lastLoadCount = 0;
+    }
+
+    /**
+     * Clears the guard alone, without rebinding, so a failed page is asked again on the next bind near the end.
+     */
+    public void clearLoadGuard() {
         lastLoadCount = 0;
     }
 

@@ -118,10 +118,10 @@ public class HomeFragment extends BaseFragment {
     private boolean loading = false;//加载中...
     private boolean hasNext = true;//是否有下一页
     /**
-     * Raised when the selected list restarts from page 1 (pull to refresh, a new sort). Answers to
-     * that list's requests made before it are dropped.
+     * Raised for a list, under its cateId, when it restarts from page 1 (pull to refresh, a new
+     * sort). Answers to that list's requests made before it are dropped; other lists keep theirs.
      */
-    private int query = 0;
+    private final HashMap<String, Integer> queries = new HashMap<>();
     //商品列表
     private String cateId = "";//当前所选的分类ID
     private String sortType = "0";//排序规则，价格等字段
@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment {
                 // page reloads through loadHomeData, which replaces goodsList wholesale.
                 pageNo = 1;
                 hasNext = true;
-                query++;
+                queries.put(cateId, queryOf(cateId) + 1);
                 loading = false;
                 if (!TextUtils.isEmpty(cateId) && !cateId.equals(choiceId)) {
                     if (goodsAdapter != null)
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseFragment {
 
         // Clearing and resetting pageNo before loading makes the new sort's page 1 replace the old
         // results instead of being appended.
-        query++;
+        queries.put(cateId, queryOf(cateId) + 1);
         goodsAdapter.clearGoods();
         pageNo = 1;
         loadGoodsPage();
@@ -735,24 +735,25 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadRecommendGoods() {
         final int page = pageNo;//本次请求的页码
-        final int sentQuery = query;
+        final String cate = cateId;//请求所属的列表
+        final int sentQuery = queryOf(cate);
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // The request below sends the current pageNo and advances it at once, before any
             // response arrives.
             @Override
             public void onSuccess(Object object) {
                 ApiResponse<ArrayList<Goods>> response = (ApiResponse<ArrayList<Goods>>) object;
-                if (sentQuery == query)
+                if (sentQuery == queryOf(cate))
                     handleGoodsResponse(response);
             }
 
             @Override
             public void onError(String message, Throwable cause) {
-                if (sentQuery != query)
+                if (sentQuery != queryOf(cate))
                     return;
                 loading = false;
-                if (pageNo == page + 1 && choiceId.equals(cateId))
-                    pageNo = page;//失败的页下次重新请求
+                givePageBack(cate, page);//失败的页下次重新请求
+                homeAdapter.clearLoadGuard();
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false).loadSearchGoods(getToken(), String.valueOf(pageNo++));
@@ -771,28 +772,46 @@ public class HomeFragment extends BaseFragment {
     private void loadCategoryGoods() {
         final GoodsAdapter adapter = goodsAdapter;//请求所属分类页的列表
         final int page = pageNo;//本次请求的页码
-        final int sentQuery = query;
+        final String cate = cateId;//请求所属的分类
+        final int sentQuery = queryOf(cate);
         ((BaseActivity) activity).getApiRetrofit(new ResultCallback() {
             // Same post-increment for category pages. cateId, sortType and the page's adapter are
-            // read when the request is made. Only the selected page restarts, so another page's
-            // answer is kept.
+            // read when the request is made. An answer is dropped only when its own page has
+            // restarted since, whichever page is selected.
             @Override
             public void onSuccess(Object object) {
                 ApiResponse<ArrayList<Goods>> response = (ApiResponse<ArrayList<Goods>>) object;
-                if (sentQuery == query || adapter != goodsAdapter)
+                if (sentQuery == queryOf(cate))
                     handleCategoryResponse(response, adapter);
             }
 
             @Override
             public void onError(String message, Throwable cause) {
-                if (sentQuery != query && adapter == goodsAdapter)
+                if (sentQuery != queryOf(cate))
                     return;
                 loading = false;
-                if (pageNo == page + 1 && adapter == goodsAdapter)
-                    pageNo = page;//失败的页下次重新请求
+                givePageBack(cate, page);//失败的页下次重新请求
+                adapter.clearLoadGuard();
             }
         }, new TypeToken<ApiResponse<ArrayList<Goods>>>() {
         }.getType(), refresh_srl, false).loadCategoryGoods(getToken(), cateId, sortType, String.valueOf(pageNo++));
+    }
+
+    private int queryOf(String cate) {
+        return queries.get(cate) == null ? 0 : queries.get(cate);
+    }
+
+    /**
+     * A failed page is asked for again: the selected list's pageNo, or the page number saved for
+     * a list the user has left, goes back to it if no later page was asked for since.
+     */
+    private void givePageBack(String cate, int page) {
+        if (cate.equals(cateId)) {
+            if (pageNo == page + 1)
+                pageNo = page;
+        } else if (pageStates.get(cate) != null && pageStates.get(cate) == page + 1) {
+            pageStates.put(cate, page);
+        }
     }
 
     /**

@@ -155,16 +155,34 @@ public class HomeTest extends GoodsTestBase {
     public void categoryAnsweredAfterTheNextSwipeOrSortFillsOnlyItsOwnPage() {
         MainActivity main = main();
         ViewPager vp = main.findViewById(R.id.home_vp);
-        waitFor("home", () -> sent("Index/index").size() == 1);
-        synchronized (server) {   // the server answers once both swipes and the sort are made
+        RecyclerView feed = main.findViewById(R.id.home_rv);
+        waitFor("home feed", () -> count(feed) == 21);
+        synchronized (server) {   // the server answers once the feed's page 2, both swipes and the sort are asked
+            scrollToEnd(feed);
             vp.setCurrentItem(1);
             vp.setCurrentItem(2);
             page(vp, 2).findViewById(R.id.sort_sales_ll).performClick();
         }
         RecyclerView first = page(vp, 1).findViewById(R.id.goods_rv), second = page(vp, 2).findViewById(R.id.goods_rv);
-        waitFor("three answers", () -> sent("Goods/search").size() == 3);
+        waitFor("four answers", () -> sent("Goods/search").size() == 4);
+        assertEquals(41, count(feed));     // another list's sort keeps the feed's page
         assertEquals(20, count(first));
         assertEquals(20, count(second));   // the sorted page 1 alone
+
+        // a category's page asked before a swipe home and a pull to refresh there is kept
+        synchronized (server) {
+            vp.setCurrentItem(3);
+            idle(100);
+            vp.setCurrentItem(0);
+            item(feed, 0, 0);
+            pullDown(main.findViewById(R.id.refresh_srl));
+            idle(1000);
+        }
+        waitFor("refresh and category answers", () -> sent("Index/index").size() == 2 && sent("Goods/search").size() == 5);
+        vp.setCurrentItem(3);
+        idle(1000);
+        assertEquals(5, sent("Goods/search").size());
+        assertEquals(20, count(page(vp, 3).findViewById(R.id.goods_rv)));
     }
 
     @Test
