@@ -21,8 +21,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Asks for more once per item count until the guard is cleared. With 30 items, binding any position from 21 to 29
-        // sends message 1 once, and the guard then holds 30.
+        // Asks for more once per item count until the guard is cleared. With 30 items, binding
+        // any position from 21 to 29 sends message 1 once, and the guard then holds 30.
         if (null != handler && getItemCount() > 0 && lastLoadCount != getItemCount() && position > getItemCount() - preloadThreshold) {
             lastLoadCount = getItemCount();
             handler.sendEmptyMessage(1);
