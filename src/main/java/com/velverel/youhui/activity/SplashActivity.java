@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
                 .init();
         ImmersionBar.setTitleBar(mRef.get(), toolbar);
         //检测是否第一次启动
-        boolean isFirst = PrefsUtil.getBoolean2(PrefKeys.PREF_NAME, "sp_splash0", true);
+        boolean isFirst = PrefsUtil.getBoolean(PrefKeys.PREF_NAME, "sp_splash0", true);
         //应用是否为第一次安装，来确定是否显示应用引导页
         splash_guide_vp.setVisibility(isFirst ? View.VISIBLE : View.GONE);
         // On first launch only the guide runs. No countdown or timed jump starts, so leaving needs

@@ -85,7 +85,7 @@ public class AppPrefs {
 
     public static boolean isShowClip() {
         // Defaults to true when never set.
-        return PrefsUtil.getBoolean2(PrefKeys.PREF_NAME, "sp_show_clip", true);
+        return PrefsUtil.getBoolean(PrefKeys.PREF_NAME, "sp_show_clip", true);
     }
 
     /**

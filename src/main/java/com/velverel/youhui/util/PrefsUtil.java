@@ -51,7 +51,7 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static boolean getBoolean2(String prefsName, String key, boolean defaultValue) {
+    public static boolean getBoolean(String prefsName, String key, boolean defaultValue) {
         SharedPreferences sp = getPrefs(prefsName);
         return sp.getBoolean(key, defaultValue);
     }
