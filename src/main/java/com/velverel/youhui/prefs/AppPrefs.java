@@ -177,7 +177,7 @@ public class AppPrefs {
             request.action = 2;
             request.alias = alise;
             request.isAlias = true;
-            JPushManager.getInstance().send(AppApplication.getInstance(), JPushManager.ALIAS_ACTION, request);
+            JPushManager.getInstance().send(AppApplication.getInstance(), JPushManager.ALIAS_SEQUENCE, request);
         }
     }
 

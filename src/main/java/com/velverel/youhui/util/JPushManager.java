@@ -17,7 +17,7 @@ public class JPushManager {
     /**
      * Sequence of alias operations; tag operations use their own.
      */
-    public static final int ALIAS_ACTION = 1;
+    public static final int ALIAS_SEQUENCE = 1;
     public static final int ACTION_SET = 2;
     private static final JPushManager instance = new JPushManager();
 
