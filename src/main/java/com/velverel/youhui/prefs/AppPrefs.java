@@ -174,7 +174,7 @@ public class AppPrefs {
         // Empty names and names failing StringUtil.isValidName are silently dropped.
         if (!TextUtils.isEmpty(alise) && StringUtil.isValidName(alise)) {
             JPushManager.JPushRequest request = new JPushManager.JPushRequest();
-            request.action = 2;
+            request.action = JPushManager.ACTION_SET;
             request.alias = alise;
             request.isAlias = true;
             JPushManager.getInstance().send(AppApplication.getInstance(), JPushManager.ALIAS_SEQUENCE, request);
@@ -186,7 +186,7 @@ public class AppPrefs {
             Set<String> sets = new HashSet<>();
             sets.add(tag);
             JPushManager.JPushRequest request = new JPushManager.JPushRequest();
-            request.action = 2;
+            request.action = JPushManager.ACTION_SET;
             request.tags = sets;
             request.isAlias = false;
             JPushManager.getInstance().send(AppApplication.getInstance(), 2, request);
