@@ -170,12 +170,12 @@ public class AppPrefs {
         }
     }
 
-    private static void setAlias(String alise) {
+    private static void setAlias(String alias) {
         // Empty names and names failing StringUtil.isValidName are silently dropped.
-        if (!TextUtils.isEmpty(alise) && StringUtil.isValidName(alise)) {
+        if (!TextUtils.isEmpty(alias) && StringUtil.isValidName(alias)) {
             JPushManager.JPushRequest request = new JPushManager.JPushRequest();
             request.action = JPushManager.ACTION_SET;
-            request.alias = alise;
+            request.alias = alias;
             request.isAlias = true;
             JPushManager.getInstance().send(AppApplication.getInstance(), JPushManager.ALIAS_SEQUENCE, request);
         }
