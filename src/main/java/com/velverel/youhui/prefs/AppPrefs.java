@@ -233,7 +233,7 @@ public class AppPrefs {
 
     public static ArrayList<GoodsViewRecord> getLookHistoryItems() {
         LinkedHashMap<String, Goods> map = getLookHistory();
-        List<String> overReocrds = new ArrayList<>();
+        List<String> expiredKeys = new ArrayList<>();
         ArrayList<GoodsViewRecord> viewRecords = new ArrayList<>();
         if (map != null) {
             // Reversed so the newest views come first.
@@ -245,7 +245,7 @@ public class AppPrefs {
                 // than that are collected and removed after the loop, not during iteration.
                 if (System.currentTimeMillis() - item.getLook_time() > 7 * 24 * 60 * 60 * 1000) {
                     //超过1周,清除
-                    overReocrds.add(item.getGoods_id());
+                    expiredKeys.add(item.getGoods_id());
                     continue;
                 }
                 String timeStr = DateUtil.formatMillis(item.getLook_time(), "MM月dd日");
@@ -260,8 +260,8 @@ public class AppPrefs {
 
             // Writes back only when something expired, so plain reads do not rewrite the stored
             // map.
-            if (!overReocrds.isEmpty()) {
-                for (String key : overReocrds) {
+            if (!expiredKeys.isEmpty()) {
+                for (String key : expiredKeys) {
                     map.remove(key);
                 }
                 //保存
