@@ -242,10 +242,10 @@ public class ApiClient {
         enqueueRequest(call);
     }
 
-    public void loadSpecialGoods(String token, String concatId, String page) {
+    public void loadSpecialGoods(String token, String goodsType, String page) {
         Map<String, String> params = new HashMap<>();
         if (!TextUtils.isEmpty(token)) params.put("token", token);
-        params.put("type", concatId);
+        params.put("type", goodsType);
         params.put("page", page);
         Call<ResponseBody> call = apiService.getSpecialGoods(params);
         enqueueRequest(call);
