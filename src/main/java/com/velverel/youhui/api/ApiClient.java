@@ -308,11 +308,11 @@ public class ApiClient {
         enqueueRequest(call);
     }
 
-    public void loadInviteList(String token, String level, String parentNodeId, String page) {
+    public void loadInviteList(String token, String relation, String levelFilter, String page) {
         Map<String, String> params = new HashMap<>();
         params.put("token", token);
-        params.put("invite_level", level);
-        params.put("level", parentNodeId);
+        params.put("invite_level", relation);
+        params.put("level", levelFilter);
         params.put("page", page);
         Call<ResponseBody> call = apiService.getInviteList(params);
         enqueueRequest(call);
