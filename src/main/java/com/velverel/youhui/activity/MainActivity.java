@@ -627,9 +627,9 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         com.microquation.linkedme.android.LinkedME.getInstance().setImmediate(true);
-        if (FeatureFlags.isEnabled()) {
+        if (FeatureFlags.isGoHome()) {
             selectTab(0);
-            FeatureFlags.setEnabled(false);
+            FeatureFlags.setGoHome(false);
         }
 
         String clipboardLink = getClipboardLink();

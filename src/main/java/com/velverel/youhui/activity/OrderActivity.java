@@ -264,7 +264,7 @@ public class OrderActivity extends BaseActivity {
     }
     @OnClick(R.id.go_home_tv)
     public void goHome(){
-        FeatureFlags.setEnabled(true);
+        FeatureFlags.setGoHome(true);
         launchActivity(MainActivity.class);
         finish();
     }

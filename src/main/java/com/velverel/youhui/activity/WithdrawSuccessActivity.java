@@ -40,7 +40,7 @@ public class WithdrawSuccessActivity extends BaseActivity {
     @OnClick(R.id.go_home_tv)
     public void goHome() {
         // Set before launching, so it is already stored when MainActivity starts.
-        FeatureFlags.setEnabled(true);
+        FeatureFlags.setGoHome(true);
         launchActivity(MainActivity.class);
         finish();
     }
