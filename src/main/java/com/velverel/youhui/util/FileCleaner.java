@@ -175,21 +175,21 @@ public class FileCleaner {
             if (size_mb < 1) {
                 // Double.toString keeps the short decimal form before rounding.
                 BigDecimal bg = new BigDecimal(Double.toString(size_kb));
-                // Mode 4 is ROUND_HALF_UP, to two places.
-                suffix = bg.setScale(2, 4).toPlainString() + "KB";
+                // Rounded half up, to two places.
+                suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
                 double size_gb = size_mb / 1024;
                 if (size_gb < 1) {
                     BigDecimal bg = new BigDecimal(Double.toString(size_mb));
-                    suffix = bg.setScale(2, 4).toPlainString() + "MB";
+                    suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
                 } else {
                     double size_tb = size_gb / 1024;
                     if (size_tb < 1) {
                         BigDecimal bg = new BigDecimal(Double.toString(size_gb));
-                        suffix = bg.setScale(2, 4).toPlainString() + "GB";
+                        suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
                     } else {
                         BigDecimal bg = new BigDecimal(size_tb);
-                        suffix = bg.setScale(2, 4).toPlainString() + "TB";
+                        suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
                     }
                 }
             }
