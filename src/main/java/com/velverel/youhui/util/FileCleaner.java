@@ -166,35 +166,35 @@ public class FileCleaner {
      * 1536 gives 1.50KB, while 512 gives 512.0B.
      */
     public static String formatSize(double size) {
-        String suffix = null;
+        String formatted = null;
         double size_kb = size / 1024;
         if (size_kb < 1) {
-            suffix = size + "B";
+            formatted = size + "B";
         } else {
             double size_mb = size_kb / 1024;
             if (size_mb < 1) {
                 // Double.toString keeps the short decimal form before rounding.
                 BigDecimal bg = new BigDecimal(Double.toString(size_kb));
                 // Rounded half up, to two places.
-                suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+                formatted = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
                 double size_gb = size_mb / 1024;
                 if (size_gb < 1) {
                     BigDecimal bg = new BigDecimal(Double.toString(size_mb));
-                    suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+                    formatted = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
                 } else {
                     double size_tb = size_gb / 1024;
                     if (size_tb < 1) {
                         BigDecimal bg = new BigDecimal(Double.toString(size_gb));
-                        suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+                        formatted = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
                     } else {
                         BigDecimal bg = new BigDecimal(size_tb);
-                        suffix = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+                        formatted = bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
                     }
                 }
             }
         }
-        return suffix;
+        return formatted;
     }
 
 
