@@ -116,7 +116,7 @@ public class FileCleaner {
      * @param file
      * @return 获取文件大小
      */
-    public static long getSize(java.io.File file) {
+    public static long getSize(File file) {
         // A plain file yields 0, because listFiles returns null and the exception is swallowed.
         // Subfolders are summed recursively.
         long size = 0;
