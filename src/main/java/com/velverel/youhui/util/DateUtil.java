@@ -20,12 +20,12 @@ public class DateUtil {
      */
     public static String today() {
         // A new formatter is made on each call, since SimpleDateFormat is not thread-safe.
-        java.text.SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         return f.format(Calendar.getInstance().getTime());
     }
 
     public static String formatNow(String format) {
-        java.text.SimpleDateFormat f = new SimpleDateFormat(format);
+        SimpleDateFormat f = new SimpleDateFormat(format);
         return f.format(Calendar.getInstance().getTime());
     }
 
@@ -34,7 +34,7 @@ public class DateUtil {
      * @return String
      */
     public static String todayChinese() {
-        java.text.SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy年MM月dd日");
         return f.format(Calendar.getInstance().getTime());
     }
 
