@@ -101,8 +101,7 @@ public class DateUtil {
         // Collects each day before d2, then d2 itself, so the end is always included. If d1 is
         // after d2, only d2 is returned.
         while (d2.after(calendar.getTime())) {
-            Date temp = calendar.getTime();
-            dateList.add(temp);
+            dateList.add(calendar.getTime());
             calendar.add(Calendar.DATE, 1);
         }
         dateList.add(d2);
