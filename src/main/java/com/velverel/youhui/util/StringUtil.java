@@ -20,8 +20,7 @@ public class StringUtil {
         if (jumpCount > 9999) {
             String wan = likeCount.substring(0, likeCount.length() - 4);
             String qian = likeCount.substring(likeCount.length() - 4, likeCount.length() - 2);
-            String content = wan + "." + qian + "万";
-            return content;
+            return wan + "." + qian + "万";
         }
         return likeCount;
     }
