@@ -10,14 +10,14 @@ public class StringUtil {
      * or non-numeric input returns unchanged.
      */
     public static String formatCount(String likeCount) {
-        int jumpCount = 0;
+        int count = 0;
         try {
-            jumpCount = Integer.parseInt(likeCount);
+            count = Integer.parseInt(likeCount);
         } catch (NumberFormatException e) {
-            //捕获到了说明jumpCount就是0。
+            //捕获到了说明count就是0。
         }
 
-        if (jumpCount > 9999) {
+        if (count > 9999) {
             String wan = likeCount.substring(0, likeCount.length() - 4);
             String qian = likeCount.substring(likeCount.length() - 4, likeCount.length() - 2);
             return wan + "." + qian + "万";
