@@ -7,11 +7,11 @@ package com.velverel.youhui.prefs;
 public class PrefKeys {
     //sharepreference
     public static String PREF_QRCODE = "sharepreferenceqrcode";
+    public static String PREF_LOCATION = "sharepreferencelocation";
+    public static String PREF_NAME = "JTTSharedPreference";
     /**
      * The token uses its own preference file, PREF_TOKEN_NAME, not PREF_NAME.
      */
-    public static String PREF_LOCATION = "sharepreferencelocation";
-    public static String PREF_NAME = "JTTSharedPreference";
     public static String PREF_TOKEN_NAME = "sharePreferenceTokenName";
     public static String PREF_TOKEN_DATA = "sharePreferenceTokenData";
     public static String PREF_USER_INFO = "sharePreferenceUserInfo";
