@@ -504,13 +504,13 @@ public class ShareAppActivity extends BaseActivity {
     /**
      * Every layout field of the poster is a percentage of the image size, given as text. Each must
      * parse as a float; Float.parseFloat throws on null or non-numeric text. Example for a 540x960
-     * image: invite_height "10" gives inviteHeight 96, textTop 48 and a text size of 72 px.
+     * image: invite_height "10" gives inviteHeight 96, halfHeight 48 and a text size of 72 px.
      */
     private Bitmap composePoster(Bitmap image) {
         float fontFloat = Float.parseFloat(sharePoster.getInvite_height());//字体高度占图片百分比
         int inviteHeight = (int) (image.getHeight() * fontFloat / 100);
-        int textTop = inviteHeight / 2;
-        int textLeft = textTop + (inviteHeight / 2) / 2;
+        int halfHeight = inviteHeight / 2;
+        int textSize = halfHeight + (inviteHeight / 2) / 2;
         Paint paint = new Paint();
         //絵畫的新位圖
         Bitmap newBitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), image.getConfig());
@@ -525,16 +525,16 @@ public class ShareAppActivity extends BaseActivity {
         float qrLeftFloat = Float.parseFloat(sharePoster.getCode_left());//左位置百分比
         float qrTopFloat = Float.parseFloat(sharePoster.getCode_top());//上位置百分比
         canvas.drawBitmap(qrCode, image.getWidth() * qrLeftFloat / 100, image.getHeight() * qrTopFloat / 100, paint);
-        paint.setTextSize(textLeft);
+        paint.setTextSize(textSize);
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.CENTER);
-        float qrLeftInviteFloat = Float.parseFloat(sharePoster.getInvite_left());//左位置百分比
-        float qrTopInviteFloat = Float.parseFloat(sharePoster.getInvite_top());//上位置百分比
-        float qrWithInviteFloat = Float.parseFloat(sharePoster.getInvite_width());//宽度百分比
+        float inviteLeftFloat = Float.parseFloat(sharePoster.getInvite_left());//左位置百分比
+        float inviteTopFloat = Float.parseFloat(sharePoster.getInvite_top());//上位置百分比
+        float inviteWidthFloat = Float.parseFloat(sharePoster.getInvite_width());//宽度百分比
         // The text is centre-aligned, so x is the middle of the invite box. Example: invite_left
         // 20 and invite_width 60 on width 540 give 108 + 162 = 270. The y value is a baseline, so
         // the text size is added to put the glyphs below the box top.
-        canvas.drawText(sharePoster.getInvite_code(), image.getWidth() * qrLeftInviteFloat / 100 + image.getWidth() * qrWithInviteFloat / 100 / 2, textLeft + image.getHeight() * qrTopInviteFloat / 100, paint);
+        canvas.drawText(sharePoster.getInvite_code(), image.getWidth() * inviteLeftFloat / 100 + image.getWidth() * inviteWidthFloat / 100 / 2, textSize + image.getHeight() * inviteTopFloat / 100, paint);
         return newBitmap;
     }
 
@@ -637,11 +637,11 @@ public class ShareAppActivity extends BaseActivity {
             Logger.error("onBitmapLoaded == " + System.currentTimeMillis());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 10, baos);
-            Bitmap composePoster = composePoster(bitmap);
+            Bitmap poster = composePoster(bitmap);
             String path = ShareImageUtil.createSaveImagePath();
             // A poster whose file could not be written is left out, like a failed download.
-            if (saveBitmap(composePoster, path)) {
-                shareImages.add(composePoster);
+            if (saveBitmap(poster, path)) {
+                shareImages.add(poster);
                 savedBitmapPaths.add(path);
             }
             if (iterator.hasNext()) {
