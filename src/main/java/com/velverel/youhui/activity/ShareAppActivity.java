@@ -370,14 +370,11 @@ public class ShareAppActivity extends BaseActivity {
 
     //初始化分享平台
     private ArrayList<SharePlatform> buildPlatformList() {
-        ArrayList<SharePlatform> lls = new ArrayList<>();
-        SharePlatform sharePlatform = new SharePlatform(R.drawable.ssdk_oks_classic_wechat, getString(R.string.share_platform_wechat), "wechat");
-        lls.add(sharePlatform);
-        SharePlatform sharePlatform2 = new SharePlatform(R.drawable.ssdk_oks_classic_wechatmoments, getString(R.string.share_platform_wechat_moments), "wechat_moments");
-        lls.add(sharePlatform2);
-        SharePlatform sharePlatform3 = new SharePlatform(R.drawable.ssdk_oks_classic_qq, getString(R.string.share_platform_qq), "qq");
-        lls.add(sharePlatform3);
-        return lls;
+        ArrayList<SharePlatform> platforms = new ArrayList<>();
+        platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_wechat, getString(R.string.share_platform_wechat), "wechat"));
+        platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_wechatmoments, getString(R.string.share_platform_wechat_moments), "wechat_moments"));
+        platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_qq, getString(R.string.share_platform_qq), "qq"));
+        return platforms;
     }
 
     //屏幕尺寸
