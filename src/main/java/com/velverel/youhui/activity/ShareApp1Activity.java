@@ -721,10 +721,7 @@ public class ShareApp1Activity extends BaseActivity {
 
         Matrix matrix = new Matrix();//创建操作图片用的Matrix对象
         matrix.postScale(scaleWidth, scaleHeight);//执行图片的缩放
-        Bitmap bmp = Bitmap.createBitmap(bitMap, 0, 0, oldWidth, oldHeight, matrix, true);
-        int width = bmp.getWidth();
-        int height = bmp.getHeight();
-        return bmp;
+        return Bitmap.createBitmap(bitMap, 0, 0, oldWidth, oldHeight, matrix, true);
     }
 
     // 生成分享请求id

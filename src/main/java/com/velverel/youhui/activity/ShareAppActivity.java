@@ -401,10 +401,7 @@ public class ShareAppActivity extends BaseActivity {
         Matrix matrix = new Matrix();
         float scaleHeight = ((float) newHeight) / height;
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        newBitmap.getWidth();
-        newBitmap.getHeight();
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     //选择分享平台---分享
