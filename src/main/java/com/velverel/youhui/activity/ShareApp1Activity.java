@@ -122,7 +122,7 @@ public class ShareApp1Activity extends BaseActivity {
     // 是否需要重新生成海报缓存
     private boolean hasUpdateCache = false;
     // 海报源地址迭代器
-    private Iterator imageIterator;
+    private Iterator<String> imageIterator;
     // 选中海报
     private int selectedPosition = 0;
     // 海报的高度、宽度
@@ -543,7 +543,7 @@ public class ShareApp1Activity extends BaseActivity {
         if (imageIterator == null || !imageIterator.hasNext()) {
             return;
         }
-        String url = (String) imageIterator.next();
+        String url = imageIterator.next();
         sourceUrls.add(url);
         // 图片文件
         ArrayList<String> urls = shareInfo.getImg_data();

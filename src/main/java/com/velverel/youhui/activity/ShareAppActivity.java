@@ -466,7 +466,7 @@ public class ShareAppActivity extends BaseActivity {
         }
     };
 
-    private Iterator iterator;
+    private Iterator<String> iterator;
 
     /**
      * The saved paths are stored in load order. Preview and sharing index this list by page
@@ -486,7 +486,7 @@ public class ShareAppActivity extends BaseActivity {
         if (iterator == null || !iterator.hasNext()) {
             return;
         }
-        String next = (String) iterator.next();
+        String next = iterator.next();
         pendingPaths.add(next);
         Logger.error("onBitmapLoaded start == " + System.currentTimeMillis());
         Picasso.with(this)
