@@ -487,7 +487,7 @@ public class ShareAppActivity extends BaseActivity {
             return;
         }
         String next = iterator.next();
-        pendingPaths.add(next);
+        sourceUrls.add(next);
         Logger.error("onBitmapLoaded start == " + System.currentTimeMillis());
         Picasso.with(this)
                 .load(next)
@@ -556,7 +556,7 @@ public class ShareAppActivity extends BaseActivity {
 
     }
 
-    private ArrayList<String> pendingPaths = new ArrayList<>();
+    private ArrayList<String> sourceUrls = new ArrayList<>();
 
     /**
      * A new invite code makes the old posters and link stale. Clearing the cached URL list forces
@@ -568,7 +568,7 @@ public class ShareAppActivity extends BaseActivity {
             String action = intent.getAction();
             if ("update_invite_code".equals(action)) {
                 shareImages.clear();
-                pendingPaths.clear();
+                sourceUrls.clear();
                 savedBitmapPaths.clear();
                 AppPrefs.setPoster("");
                 AppPrefs.setLinkedMeUrl("");
@@ -650,7 +650,7 @@ public class ShareAppActivity extends BaseActivity {
         public void onBitmapFailed(Drawable errorDrawable) {
             // A failed image is skipped. It adds nothing to shareImages or savedBitmapPaths, so
             // those lists can be shorter than the URL list.
-            pendingPaths.remove(pendingPaths.size() - 1);
+            sourceUrls.remove(sourceUrls.size() - 1);
             if (iterator.hasNext()) {
                 loadNextImage();
             } else {
