@@ -332,10 +332,10 @@ public class ShareAppActivity extends BaseActivity {
     }
 
     //生成LinkedME深度连接，以邀请码为标识
-    public void createDeepLink(String data) {
+    public void createDeepLink(String inviteCode) {
         //创建一个标识
         LinkProperties linkProperties = new LinkProperties();
-        linkProperties.setChannel(data + "agwhwetht");
+        linkProperties.setChannel(inviteCode + "agwhwetht");
         linkProperties.setFeature("Share");
         linkProperties.addTag("LinkedME");
         linkProperties.addTag("Demo");
