@@ -238,14 +238,14 @@ public class ShareAppActivity extends BaseActivity {
         if (data != null) {
             currentUrls = new Gson().toJson(data);
         }
-        ArrayList<String> path = AppPrefs.getPosterPaths();
+        ArrayList<String> paths = AppPrefs.getPosterPaths();
         boolean isExists = true;
         // A list left short by a failed poster counts as missing too.
-        if (path == null || path.size() == 0 || data == null || path.size() != data.size()) {
+        if (paths == null || paths.size() == 0 || data == null || paths.size() != data.size()) {
             isExists = false;
         } else {
-            for (int i = 0; i < path.size(); i++) {
-                File file = new File(path.get(i));
+            for (int i = 0; i < paths.size(); i++) {
+                File file = new File(paths.get(i));
                 if (!file.exists()) {
                     isExists = false;
                 }
@@ -407,8 +407,8 @@ public class ShareAppActivity extends BaseActivity {
     //选择分享平台---分享
     private void shareToPlatform(String alias, String content) {
         // currentIndex picks the saved poster for the page being shown.
-        ArrayList<String> path = AppPrefs.getPosterPaths();
-        if (-1 == currentIndex || path == null || currentIndex >= path.size()) {
+        ArrayList<String> paths = AppPrefs.getPosterPaths();
+        if (-1 == currentIndex || paths == null || currentIndex >= paths.size()) {
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -416,19 +416,19 @@ public class ShareAppActivity extends BaseActivity {
             // again once it is granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
-            String platformV = "";
+            String platformName = "";
             switch (alias) {
                 case "wechat":
-                    platformV = Wechat.NAME;
+                    platformName = Wechat.NAME;
                     // Only WeChat Moments keeps the text content; WeChat and QQ get an empty
                     // string.
                     content = "";
                     break;
                 case "wechat_moments":
-                    platformV = WechatMoments.NAME;
+                    platformName = WechatMoments.NAME;
                     break;
                 case "qq":
-                    platformV = QQ.NAME;
+                    platformName = QQ.NAME;
                     content = "";
                     break;
                 // The mini program is sent through miniProgramTarget after its cover image loads,
@@ -441,7 +441,7 @@ public class ShareAppActivity extends BaseActivity {
                 default:
                     break;
             }
-            showShareForImage("", content, path.get(currentIndex), "", platformV);
+            showShareForImage("", content, paths.get(currentIndex), "", platformName);
         }
     }
 
