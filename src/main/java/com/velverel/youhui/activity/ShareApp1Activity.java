@@ -43,6 +43,8 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.microquation.linkedme.android.callback.LMLinkCreateListener;
+import com.microquation.linkedme.android.referral.LMError;
 import com.microquation.linkedme.android.indexing.LMUniversalObject;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.squareup.picasso.Picasso;
@@ -383,9 +385,9 @@ public class ShareApp1Activity extends BaseActivity {
         LMUniversalObject lmUniversalObject = new LMUniversalObject();
         lmUniversalObject.setTitle("标题");
 
-        lmUniversalObject.generateShortUrl(this, linkProperties, new com.microquation.linkedme.android.callback.LMLinkCreateListener() {
+        lmUniversalObject.generateShortUrl(this, linkProperties, new LMLinkCreateListener() {
             @Override
-            public void onLinkCreate(String url, com.microquation.linkedme.android.referral.LMError error) {
+            public void onLinkCreate(String url, LMError error) {
                 // A newly created link always forces regeneration, because the QR code drawn into
                 // any cached poster encodes the previous shareLink. On failure the cache state
                 // stays as updateImageCache set it.
