@@ -391,7 +391,7 @@ public class ShareApp1Activity extends BaseActivity {
                 // A newly created link always forces regeneration, because the QR code drawn into
                 // any cached poster encodes the previous shareLink. On failure the cache state
                 // stays as updateImageCache set it.
-                hasUpdateCache = (error == null) ? true : hasUpdateCache;
+                hasUpdateCache = hasUpdateCache || error == null;
                 if (error == null) {
                     shareLink = url;
                     AppPrefs.setLinkedMeUrl(url);
