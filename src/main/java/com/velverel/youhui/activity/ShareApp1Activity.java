@@ -424,8 +424,8 @@ public class ShareApp1Activity extends BaseActivity {
      */
     private ItemCallback<SharePlatform> platformListener = new ItemCallback<SharePlatform>() {
         @Override
-        public void onItem(SharePlatform value, int position, String v) {
-            shareToPlatform(value.getAlias(), v);
+        public void onItem(SharePlatform value, int position, String extra) {
+            shareToPlatform(value.getAlias(), extra);
         }
     };
 
@@ -434,7 +434,7 @@ public class ShareApp1Activity extends BaseActivity {
      */
     private ItemCallback previewListener = new ItemCallback() {
         @Override
-        public void onItem(Object value, int position, String v) {
+        public void onItem(Object value, int position, String extra) {
             Intent intent = new Intent(ShareApp1Activity.this, ImagePreviewActivity.class);
             intent.putExtra("path", AppPrefs.getPosterPaths().get(position));
             intent.putExtra("data", shareInfo);
