@@ -38,11 +38,8 @@ public class SharePlatformAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new SharePlatformViewHolder(LayoutInflater.from(parent.getContext())
+        return new SharePlatformViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_share_platform, parent, false));
-
-        return holder;
     }
 
     @Override
