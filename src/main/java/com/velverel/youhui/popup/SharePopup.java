@@ -45,7 +45,7 @@ public class SharePopup extends PopupWindow {
 
 
     private void init() {
-        RecyclerView platformRv = (RecyclerView) contentView.findViewById(R.id.share_platform_rv);
+        RecyclerView platformRv = contentView.findViewById(R.id.share_platform_rv);
         // Four columns, so the four platforms below fit in a single row.
         platformRv.setLayoutManager(new GridLayoutManager(activity, 4));
         SharePlatformAdapter adapter = new SharePlatformAdapter(buildPlatforms(), callback);
@@ -60,7 +60,7 @@ public class SharePopup extends PopupWindow {
         platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_wechat, activity.getString(R.string.share_platform_wechat), "wechat"));
         platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_wechatmoments, activity.getString(R.string.share_platform_wechat_moments), "wechat_moments"));
         platforms.add(new SharePlatform(R.drawable.ssdk_oks_classic_qq, activity.getString(R.string.share_platform_qq), "qq"));
-         platforms.add(new SharePlatform(R.mipmap.ic_share_mini_program, activity.getString(R.string.share_platform_mini_program), "mini_program"));
+        platforms.add(new SharePlatform(R.mipmap.ic_share_mini_program, activity.getString(R.string.share_platform_mini_program), "mini_program"));
         return platforms;
     }
 
