@@ -30,15 +30,15 @@ public class ShareImageUtil {
     public static void saveBitmap(Bitmap bitmap, String path) throws IOException {
         // A null bitmap writes nothing.
         if (bitmap != null) {
-            int beforeScale = 100;
+            int quality = 100;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             // Drops JPEG quality by 10 until the data is at most 150 KB, stopping at quality 0. For
             // example, 180 KB at quality 100 tries 90 next.
-            while (baos.toByteArray().length / 1024 > 150 && beforeScale > 0) {
+            while (baos.toByteArray().length / 1024 > 150 && quality > 0) {
                 baos.reset();
-                beforeScale -= 10;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, beforeScale, baos);
+                quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
             FileOutputStream fos = new FileOutputStream(path);
             // A failed write reaches the caller, and the file is closed either way.
