@@ -145,15 +145,15 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
     }
 
     /**
-     * Creates the dialog once and reuses it afterwards; later calls only change the message. isRll
-     * is applied only when the dialog is created. Nothing is shown once the activity is finishing,
-     * and errors from show() on a dead window are swallowed.
+     * Creates the dialog once and reuses it afterwards; later calls only change the message.
+     * cancelOnTouchOutside is applied only when the dialog is created. Nothing is shown once the
+     * activity is finishing, and errors from show() on a dead window are swallowed.
      */
-    public void showProgressDialog(String tipText, boolean isRll) {
+    public void showProgressDialog(String tipText, boolean cancelOnTouchOutside) {
         if (!isFinishing()) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, "", tipText);
-                progressDialog.setCanceledOnTouchOutside(isRll);
+                progressDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             } else {
                 progressDialog.setMessage(tipText);
                 try {
@@ -164,11 +164,11 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         }
     }
 
-    public void showShareProgressDialog(String tipText, boolean isRll) {
+    public void showShareProgressDialog(String tipText, boolean cancelOnTouchOutside) {
         if (!isFinishing()) {
             if (shareProgressDialog == null) {
                 shareProgressDialog = ProgressDialog.show(this, "", tipText);
-                shareProgressDialog.setCanceledOnTouchOutside(isRll);
+                shareProgressDialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             } else {
                 shareProgressDialog.setMessage(tipText);
                 try {
