@@ -304,9 +304,9 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         if (isLocalImage) {
             // Local images need storage permission. Without it the share is abandoned after the
             // request, and the user has to start it again once permission is granted.
-            int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+            int storagePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         permissionRequestCode);
@@ -391,9 +391,9 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
      */
     public void showShareForImage(String title, String text, String imageRes, String weChatUrl, String channel) {
 
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+        int storagePermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     permissionRequestCode);
