@@ -331,19 +331,19 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         }
         oks.disableSSOWhenAuthorize();
         oks.setCallback(new PlatformActionListener() {
-            public void onError(Platform platform, int arg1, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 closeShareProgressDialog();
                 showToastShort("分享失败");
                 Logger.error("onErroronError == " + throwable);
             }
 
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 closeShareProgressDialog();
                 showToastShort("分享成功");
                 Logger.error("onCompleteonComplete");
             }
 
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 closeShareProgressDialog();
                 Logger.error("onCancelonCancel");
             }
@@ -415,19 +415,19 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         }
         oks.disableSSOWhenAuthorize();
         oks.setCallback(new PlatformActionListener() {
-            public void onError(Platform platform, int arg1, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 closeShareProgressDialog();
                 showToastShort("分享失败");
                 Logger.error("onErroronError == " + throwable);
             }
 
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 closeShareProgressDialog();
                 showToastShort("分享成功");
                 Logger.error("onCompleteonComplete");
             }
 
-            public void onCancel(Platform platform, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 closeShareProgressDialog();
                 Logger.error("onCancelonCancel");
             }
