@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -448,7 +449,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
 
     //复制到剪贴板
     public void copyText(String acct) {
-        if (SystemUtil.sdkVersion() >= 11) {
+        if (SystemUtil.sdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             //将内容添加到剪切板
             ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.setText(acct);
