@@ -503,8 +503,8 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
         if (!clipDescription.hasMimeType(android.content.ClipDescription.MIMETYPE_TEXT_PLAIN)) {
             return clipboardText;
         }
-        android.content.ClipData mClipData = clipboardManager.getPrimaryClip();
-        android.content.ClipData.Item item = mClipData.getItemAt(0);
+        android.content.ClipData clipData = clipboardManager.getPrimaryClip();
+        android.content.ClipData.Item item = clipData.getItemAt(0);
         if (!TextUtils.isEmpty(item.getText()))
             clipboardText = item.getText().toString();
         return clipboardText;
