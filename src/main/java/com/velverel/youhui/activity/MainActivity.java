@@ -67,7 +67,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -279,7 +278,7 @@ public class MainActivity extends BaseActivity {
 
     public void showUpdateDialog(final VersionInfo versionInfo) {
         if (requestStoragePermission(this)) {
-            WeakReference<Activity> reference = new WeakReference<>((Activity) this);
+            WeakReference<Activity> reference = new WeakReference<>(this);
             if (reference.get() != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(reference.get())
                         .setTitle(versionInfo.getVersion() + getString(R.string.updateTip))
@@ -309,7 +308,7 @@ public class MainActivity extends BaseActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .baseUrl("https://api.app.example/")
-                .client(ProgressInterceptor.attachProgress((OkHttpClient.Builder) null).build())
+                .client(ProgressInterceptor.attachProgress(null).build())
                 .build();
 
         final Call<ResponseBody> call = retrofit.create(ApiService.class).fetchUrl(versionInfo.getDownload_url());
@@ -478,7 +477,7 @@ public class MainActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
             byte[] bitmapBytes = outputStream.toByteArray();
-            appInitInfo.setBitmap(new String(Base64.encodeToString(bitmapBytes, Base64.DEFAULT)));
+            appInitInfo.setBitmap(Base64.encodeToString(bitmapBytes, Base64.DEFAULT));
 
             AppPrefs.saveImageInfo(appInitInfo);
         }
