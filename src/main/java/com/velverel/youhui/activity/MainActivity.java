@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
         checkVersion(noTip, false);
     }
 
-    public void checkVersion(final boolean noTip, boolean isForce) {
+    public void checkVersion(final boolean noTip, boolean showProgress) {
         //获取版本更新信息
         getApiRetrofit(new ResultCallback() {
             @Override
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity {
             }
 
         }, new TypeToken<ApiResponse<VersionInfo>>() {
-        }.getType(), null, isForce).checkUpdate("1.1.1");
+        }.getType(), null, showProgress).checkUpdate("1.1.1");
     }
 
     public String getClipboardLink() {
