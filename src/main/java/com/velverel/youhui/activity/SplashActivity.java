@@ -64,7 +64,7 @@ public class SplashActivity extends Activity {
     /**
      * Delay in milliseconds before the automatic jump when no cached splash image is shown.
      */
-    private long startTime = 1500L;
+    private long jumpDelay = 1500L;
     private final CountdownHandler handler = new CountdownHandler(this);
 
     /**
@@ -237,7 +237,7 @@ public class SplashActivity extends Activity {
                 // nothing once a tap or the back key has left the splash
                 if (!skipped && !isFinishing()) goToMain();
             }
-        }, startTime);
+        }, jumpDelay);
     }
 
     private void goToMain() {
