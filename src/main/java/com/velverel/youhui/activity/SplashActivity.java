@@ -267,13 +267,13 @@ public class SplashActivity extends Activity {
                 onInitInfoLoaded((ApiResponse<AppConfig>) data);
             }
 
-            public void onInitInfoLoaded(ApiResponse<AppConfig> accountApiReult) {
-                AppConfig appConfig = accountApiReult.getData();
-                AppConfig appConfigNew = AppPrefs.getInitInfo();
+            public void onInitInfoLoaded(ApiResponse<AppConfig> apiResponse) {
+                AppConfig appConfig = apiResponse.getData();
+                AppConfig localAppConfig = AppPrefs.getInitInfo();
                 //如果图片未变
-                if (appConfigNew!=null&&appConfigNew.getApp_init()!=null&&!TextUtils.isEmpty(appConfigNew.getBitmap())
-                        && appConfig.getApp_init()!=null && appConfigNew.getApp_init().getImg_url().equals(appConfig.getApp_init().getImg_url())) {
-                    appConfig.setBitmap(appConfigNew.getBitmap());
+                if (localAppConfig!=null&&localAppConfig.getApp_init()!=null&&!TextUtils.isEmpty(localAppConfig.getBitmap())
+                        && appConfig.getApp_init()!=null && localAppConfig.getApp_init().getImg_url().equals(appConfig.getApp_init().getImg_url())) {
+                    appConfig.setBitmap(localAppConfig.getBitmap());
                     appConfig.setNeedRefresh(false);
                 } else appConfig.setNeedRefresh(true);
                 Logger.error("loadInitInfo == " + appConfig.isNeedRefresh());
