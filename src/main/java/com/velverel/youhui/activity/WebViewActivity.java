@@ -126,11 +126,11 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String success) {
+            public void onPageFinished(WebView webView, String url) {
                 webView.loadUrl("javascript:app_hide_header_footer()");
                 webView.loadUrl("javascript:window.java_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
                 webView.loadUrl("javascript:window.java_obj.showDescription(document.querySelector('meta[name=\"description\"]').getAttribute('content'));");
-                super.onPageFinished(webView, success);
+                super.onPageFinished(webView, url);
             }
 
             @Override
