@@ -39,11 +39,8 @@ public class ServiceContactAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new ServiceViewHolder(LayoutInflater.from(parent.getContext())
+        return new ServiceViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_service, parent, false));
-
-        return holder;
     }
 
     @Override
