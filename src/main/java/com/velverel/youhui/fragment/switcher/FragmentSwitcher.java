@@ -87,8 +87,7 @@ public class FragmentSwitcher {
      */
     public Fragment findFragment(int position) {
         String name = adapter.getFragmentTag(position);
-        Fragment fragment = mFragmentManager.findFragmentByTag(name);
-        return fragment;
+        return mFragmentManager.findFragmentByTag(name);
     }
 
     private void showOrAddFragment(int position, FragmentTransaction transction) {
