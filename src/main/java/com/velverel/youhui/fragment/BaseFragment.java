@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
      * Uses the application context, so it does not depend on baseActivity.
      */
     public UserInfo getUserInfo() {
-        return (UserInfo) PrefsUtil.getObject(AppApplication.getInstance().
+        return PrefsUtil.getObject(AppApplication.getInstance().
                 getApplicationContext(), PrefKeys.PREF_NAME, PrefKeys.PREF_USER_INFO);
     }
 }
