@@ -1,8 +1,8 @@
 package com.velverel.youhui.listener;
 
 /**
- * Receives the picked item together with its postion and a context string.
+ * Receives the picked item together with its position and a context string.
  */
 public interface ItemCallback<T> {
-    void onItem(T item, int postion, String context);
+    void onItem(T item, int position, String context);
 }
