@@ -52,8 +52,8 @@ public class TabFragmentAdapter implements FragmentProvider {
 	}
 
 	@Override
-	public Fragment createFragment(int position, boolean toAdd) {
-		// Returns the instance built in the constructor, whatever toAdd is.
+	public Fragment createFragment(int position, boolean lazyInit) {
+		// Returns the instance built in the constructor, whatever lazyInit is.
 		return fragments.get(position);
 	}
 
