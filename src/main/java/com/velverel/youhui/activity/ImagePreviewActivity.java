@@ -69,7 +69,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
     private Bitmap composePoster(Bitmap posterBitmap) {
         Paint paint = null;
-        int invitePoster = 0;
+        int inviteHeight = 0;
         int textSize = 0;
         Bitmap newb = null;
         Bitmap qrCodeBitmap;
@@ -78,8 +78,8 @@ public class ImagePreviewActivity extends BaseActivity {
         if (posterBitmap == null) {
             finish();
         } else {
-            invitePoster = (int) (posterBitmap.getHeight() * (Float.parseFloat(posterConfig.getInvite_height())) / 100);
-            textSize = invitePoster / 2 + invitePoster / 2 / 2;
+            inviteHeight = (int) (posterBitmap.getHeight() * (Float.parseFloat(posterConfig.getInvite_height())) / 100);
+            textSize = inviteHeight / 2 + inviteHeight / 2 / 2;
 
             paint = new Paint();
             newb = Bitmap.createBitmap(posterBitmap.getWidth(), posterBitmap.getHeight(), posterBitmap.getConfig());
