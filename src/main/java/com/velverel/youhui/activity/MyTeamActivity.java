@@ -19,7 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.velverel.youhui.R;
-import com.velverel.youhui.adapter.FilterAdapter2;
+import com.velverel.youhui.adapter.TeamFilterAdapter;
 import com.velverel.youhui.adapter.TeamAdapter;
 import com.velverel.youhui.api.ResultCallback;
 import com.velverel.youhui.listener.ItemCallback;
@@ -94,7 +94,7 @@ public class MyTeamActivity extends BaseActivity {
         //筛选等级
         team_filter_rv.setLayoutManager(new LinearLayoutManager(this));
         String[] stringArray = getResources().getStringArray(R.array.team_level_filter);
-        team_filter_rv.setAdapter(new FilterAdapter2(this, stringArray, filterListener));
+        team_filter_rv.setAdapter(new TeamFilterAdapter(this, stringArray, filterListener));
         //团队成员列表
         teamAdapter = new TeamAdapter(this, teamList, handler);
         team_rv.setLayoutManager(new LinearLayoutManager(this));

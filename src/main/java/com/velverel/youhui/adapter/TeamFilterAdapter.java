@@ -13,14 +13,14 @@ import com.velverel.youhui.listener.ItemCallback;
 /**
  * Single-choice list of level codes shown as readable labels. Position 0 starts selected.
  */
-public class FilterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TeamFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private String[] levels;
     private Context context;
     private int selectedPosition = 0;
     private ItemCallback<String> listener;
 
-    public FilterAdapter2(Context context, String[] levels, ItemCallback<String> listener) {
+    public TeamFilterAdapter(Context context, String[] levels, ItemCallback<String> listener) {
         this.context = context;
         this.levels = levels;
         this.listener = listener;
