@@ -51,11 +51,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new OrderTagViewHolder(LayoutInflater.from(parent.getContext())
+        return new OrderTagViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_order_tag, parent, false));
-
-        return holder;
     }
 
     @Override

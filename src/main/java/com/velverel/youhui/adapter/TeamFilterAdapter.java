@@ -33,11 +33,8 @@ public class TeamFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new TeamFilterViewHolder(LayoutInflater.from(parent.getContext())
+        return new TeamFilterViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_team_filter, parent, false));
-
-        return holder;
     }
 
     @Override
