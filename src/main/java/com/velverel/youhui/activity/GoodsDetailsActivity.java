@@ -1,7 +1,6 @@
 package com.velverel.youhui.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -63,7 +62,6 @@ import com.velverel.youhui.util.SystemUtil;
 import com.velverel.youhui.widget.ViewPagerIndicator;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -140,12 +138,11 @@ public class GoodsDetailsActivity extends BaseActivity {
 	private void init() {
 		// This must run after setContentView, or the bound views cannot be found.
 		ButterKnife.bind(this);
-		WeakReference<Activity> weakReference = new WeakReference<>(this);
-		ImmersionBar.with(weakReference.get())
+		ImmersionBar.with(this)
 			.statusBarColor(R.color.colorPrimaryDark)
 			.statusBarDarkFont(false)
 			.init();
-		ImmersionBar.setTitleBar(weakReference.get(), goods_details_tb);
+		ImmersionBar.setTitleBar(this, goods_details_tb);
 		similarGoods = new ArrayList<>();
 		// Similar items are shown in two columns. Nested scrolling is off so the list scrolls with
 		// the outer page instead of on its own.
@@ -392,16 +389,15 @@ public class GoodsDetailsActivity extends BaseActivity {
             msg.title = buildShareTitle();
             msg.description = getGoodsDetail().getGoods_desc();
 
-            Bitmap thumb = bitmap;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             int options = 100;
             // Quality drops 10 per pass, down to 0 at most, until the integer KB count is at most
             // 127. Anything under 131072 bytes passes, so 130000 bytes (126 KB) stops the loop.
             while (baos.toByteArray().length / 1024 > 127 && options > 0) {
             	 baos.reset();//重置baos即清空baos
             	 options -= 10;//每次都减少10
-            	 thumb.compress(Bitmap.CompressFormat.JPEG, options, baos);
+            	 bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
             msg.thumbData = baos.toByteArray();
             SendMessageToWX.Req req = new SendMessageToWX.Req();
