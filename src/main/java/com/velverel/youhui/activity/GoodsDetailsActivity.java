@@ -252,18 +252,18 @@ public class GoodsDetailsActivity extends BaseActivity {
 		// pixel). On a 1080 px screen that is 540x540. FIT_XY then stretches them to fill the
 		// pager.
 		int width = (int)(getScreenMetrics().widthPixels * 0.5);
-		ArrayList<View> imagViews = new ArrayList<>();
+		ArrayList<View> imageViews = new ArrayList<>();
 		for (int i = 0; i < goods.getGoods_gallery_urls().size(); i++) {
 			ImageView imageView = new ImageView(this);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			Picasso.with(this).load(goods.getGoods_gallery_urls().get(i)).resize(width, width).config(Bitmap.Config.RGB_565).into(imageView);
-			imagViews.add(imageView);
+			imageViews.add(imageView);
 		}
 		ViewGroup.LayoutParams layoutParams = goods_details_vp.getLayoutParams();
 		// The pager height equals the screen width, so the gallery is square.
 		layoutParams.height = getScreenMetrics().widthPixels;
 		goods_details_vp.setLayoutParams(layoutParams);
-		goods_details_vp.setAdapter(new ViewPagerAdapter(imagViews));
+		goods_details_vp.setAdapter(new ViewPagerAdapter(imageViews));
 		image_vpi.setIndicatorColors(getResources().getColor(R.color.tededed), getResources().getColor(R.color.wholeColor));
 		image_vpi.setIndicatorSize(20, 20);
 		image_vpi.setIndicatorMargin(16);
