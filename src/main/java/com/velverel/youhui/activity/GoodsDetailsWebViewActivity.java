@@ -103,14 +103,14 @@ public class GoodsDetailsWebViewActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String resourceRequest) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                Logger.error("resourceRequest == " + resourceRequest);
+                Logger.error("resourceRequest == " + url);
 
-                if ((resourceRequest.startsWith("http") || resourceRequest.startsWith("https"))
-                        && !resourceRequest.startsWith("http://a.app.qq.com")
-                        && !resourceRequest.startsWith("http://mobile.yangkeduo.com/download.html")) {
-                    view.loadUrl(resourceRequest);
+                if ((url.startsWith("http") || url.startsWith("https"))
+                        && !url.startsWith("http://a.app.qq.com")
+                        && !url.startsWith("http://mobile.yangkeduo.com/download.html")) {
+                    view.loadUrl(url);
                 }
                 return true;
             }
