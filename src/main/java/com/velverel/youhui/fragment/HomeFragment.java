@@ -393,8 +393,8 @@ public class HomeFragment extends BaseFragment {
 
         // The commission sort is hidden without a token or for level "0". It is read only here, so
         // it changes only when the pages are rebuilt after a login or logout.
-        boolean visible = TextUtils.isEmpty(getToken()) || "0".equals(AppPrefs.getUserInfo().getLevel());
-        int visibility = visible ? View.GONE : View.VISIBLE;
+        boolean hideCommission = TextUtils.isEmpty(getToken()) || "0".equals(AppPrefs.getUserInfo().getLevel());
+        int visibility = hideCommission ? View.GONE : View.VISIBLE;
         sort_commission_rl.setVisibility(visibility);
 
         goodsPage.findViewById(R.id.sort_all_ll).setOnClickListener(new View.OnClickListener() {
