@@ -719,7 +719,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void handleHomeResponse(ApiResponse<HomeData> response) {
         netErrorIv.setVisibility(View.GONE);
-        HomeData data = (HomeData) response.getData();
+        HomeData data = response.getData();
         //显示banner
         showBanners(data.getBanner1_advert_list());
         //假如bannerData为空
@@ -867,7 +867,7 @@ public class HomeFragment extends BaseFragment {
 
                 break;
             case "3":
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(content)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(content)));
                 break;
             case "4":
 
