@@ -93,10 +93,10 @@ public class SearchFragment extends BaseFragment {
         loadRecommendList();
 
         // Only a non-empty link is shown and stored under "sp_link_text".
-        String s = ((MainActivity) activity).getClipboardLink();
-        if (!TextUtils.isEmpty(s)) {
-            showClipboardText(s);
-            PrefsUtil.putString(PrefKeys.PREF_NAME, "sp_link_text", s);
+        String link = ((MainActivity) activity).getClipboardLink();
+        if (!TextUtils.isEmpty(link)) {
+            showClipboardText(link);
+            PrefsUtil.putString(PrefKeys.PREF_NAME, "sp_link_text", link);
         }
 
     }
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String url, Throwable paramThorwable) {
+            public void onError(String message, Throwable cause) {
 
             }
 
