@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity {
      * 绑定手机
      */
     @OnClick(R.id.withdraw_account_rl)
-    public void withdrawSet() {
+    public void bindMobile() {
         if (TextUtils.isEmpty(getToken())){
             launchActivity(LoginForWxActivity.class);
         }else {
@@ -160,12 +160,12 @@ public class SettingActivity extends BaseActivity {
      * 收款设置
      */
     @OnClick(R.id.bind_mobile_ll)
-    public void bindMobile() {
+    public void withdrawSet() {
         if (TextUtils.isEmpty(getToken())){
             launchActivity(LoginForWxActivity.class);
         }else {
             if (TextUtils.isEmpty(AppPrefs.getUserInfo().getMobile())){
-                // Passes the extra "data"="bank"; the launch in withdrawSet passes none.
+                // Passes the extra "data"="bank"; the launch in bindMobile passes none.
                 Intent intent = new Intent(SettingActivity.this,BindMobileActivity.class);
                 intent.putExtra("data","bank");
                 startActivity(intent);

@@ -75,20 +75,20 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
                 target.modifyPw();
             }
         });
-        view = Utils.findRequiredView(source, R.id.withdraw_account_rl, "method 'withdrawSet'");
+        view = Utils.findRequiredView(source, R.id.withdraw_account_rl, "method 'bindMobile'");
         withdrawAccountView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.withdrawSet();
+                target.bindMobile();
             }
         });
-        view = Utils.findRequiredView(source, R.id.bind_mobile_ll, "method 'bindMobile'");
+        view = Utils.findRequiredView(source, R.id.bind_mobile_ll, "method 'withdrawSet'");
         bindMobileView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.bindMobile();
+                target.withdrawSet();
             }
         });
         view = Utils.findRequiredView(source, R.id.set_pw_ll, "method 'setPw'");
