@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.set_clip_switch_rl)
     public void clipSwitch() {
         // Clicking the row flips the switch's current state. A click on the switch itself has
-        // already toggled it, so clipSwitch1 saves the state as it is.
+        // already toggled it, so saveClipSwitch saves the state as it is.
         setClipSwitch(!set_clip_switch_sw.isChecked());
     }
 
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
      * 保存开关当前状态
      */
     @OnClick(R.id.set_clip_switch_sw)
-    public void clipSwitch1() {
+    public void saveClipSwitch() {
         setClipSwitch(set_clip_switch_sw.isChecked());
     }
 

@@ -48,13 +48,13 @@ public class SettingActivity_ViewBinding<T extends SettingActivity> implements U
         target.set_mobile_tv = Utils.findRequiredViewAsType(source, R.id.set_mobile_tv, "field 'set_mobile_tv'", TextView.class);
         target.mobile_iv = Utils.findRequiredViewAsType(source, R.id.mobile_iv, "field 'mobile_iv'", ImageView.class);
         target.set_bank_tv = Utils.findRequiredViewAsType(source, R.id.set_bank_tv, "field 'set_bank_tv'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.set_clip_switch_sw, "field 'set_clip_switch_sw' and method 'clipSwitch1'");
+        view = Utils.findRequiredView(source, R.id.set_clip_switch_sw, "field 'set_clip_switch_sw' and method 'saveClipSwitch'");
         target.set_clip_switch_sw = Utils.castView(view, R.id.set_clip_switch_sw, "field 'set_clip_switch_sw'", Switch.class);
         clipSwitchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.clipSwitch1();
+                target.saveClipSwitch();
             }
         });
         target.setting_cache_tv = Utils.findRequiredViewAsType(source, R.id.setting_cache_tv, "field 'setting_cache_tv'", TextView.class);
