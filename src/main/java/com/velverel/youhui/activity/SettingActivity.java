@@ -61,9 +61,9 @@ public class SettingActivity extends BaseActivity {
         // Closes this screen when a "modify_pw" local broadcast arrives. Registration here must
         // stay paired with the unregister in onDestroy.
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
-        IntentFilter pay_filter = new IntentFilter();
-        pay_filter.addAction("modify_pw"); //可添加多个
-        localBroadcastManager.registerReceiver(receiver,pay_filter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("modify_pw"); //可添加多个
+        localBroadcastManager.registerReceiver(receiver,intentFilter);
         setting_cache_tv.setText(calculateCacheSize());
         set_clip_switch_sw.setChecked(AppPrefs.isShowClip());
         // The exit and profile rows are hidden when there is no token.
