@@ -268,7 +268,7 @@ public class UserFragment extends BaseFragment {
     }
 
     @OnClick({R.id.user_level_tv})
-    public void userGrade1() {
+    public void userGradeText() {
         openGradePage();
     }
 

@@ -68,13 +68,13 @@ public class UserFragment_ViewBinding<T extends UserFragment> implements Unbinde
         target.userGrade();
       }
     });
-    view = Utils.findRequiredView(source, R.id.user_level_tv, "field 'user_level_tv' and method 'userGrade1'");
+    view = Utils.findRequiredView(source, R.id.user_level_tv, "field 'user_level_tv' and method 'userGradeText'");
     target.user_level_tv = Utils.castView(view, R.id.user_level_tv, "field 'user_level_tv'", TextView.class);
     userLevelTv = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.userGrade1();
+        target.userGradeText();
       }
     });
     view = Utils.findRequiredView(source, R.id.user_login_ll, "field 'user_login_ll' and method 'login'");
