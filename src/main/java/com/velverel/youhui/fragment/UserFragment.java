@@ -359,7 +359,7 @@ public class UserFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String message, Throwable t) {
+            public void onError(String code, Throwable t) {
                 showUserInfo(getUserInfo());
             }
 
