@@ -148,10 +148,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * "login_success", and finish() stops back from returning here.
      */
     private void onLoginSuccess() {
-        Intent updateTeamIntent = new Intent();
-        updateTeamIntent.setPackage(getPackageName());
-        updateTeamIntent.setAction("login_success");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(updateTeamIntent);
+        Intent intent = new Intent();
+        intent.setPackage(getPackageName());
+        intent.setAction("login_success");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         launchActivity(MainActivity.class);
         this.finish();

@@ -213,10 +213,10 @@ public class LoginForWxActivity extends BaseActivity {
     };
 
     private void onLoginSuccess() {
-        Intent updateTeamIntent = new Intent();
-        updateTeamIntent.setPackage(getPackageName());
-        updateTeamIntent.setAction("login_success");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(updateTeamIntent);
+        Intent intent = new Intent();
+        intent.setPackage(getPackageName());
+        intent.setAction("login_success");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         launchActivity(MainActivity.class);
 
