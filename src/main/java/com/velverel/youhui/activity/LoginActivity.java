@@ -160,15 +160,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void login(String phone, String pw) {
         getApiRetrofit(new ResultCallback() {
             @Override
-            public void onSuccess(Object userInfo) {
-                handleResponse((ApiResponse<UserInfo>)userInfo);
+            public void onSuccess(Object response) {
+                handleResponse((ApiResponse<UserInfo>)response);
             }
 
-            public void handleResponse(ApiResponse<UserInfo> userInfo) {
+            public void handleResponse(ApiResponse<UserInfo> response) {
                 // The token is saved before onLoginSuccess, so getToken() is non-empty by the time
                 // MainActivity starts.
-                AppPrefs.setToken(userInfo.getData().getToken());
-                AppPrefs.saveUserInfo(userInfo.getData());
+                AppPrefs.setToken(response.getData().getToken());
+                AppPrefs.saveUserInfo(response.getData());
                 onLoginSuccess();
             }
 

@@ -114,13 +114,13 @@ public class LoginForWxActivity extends BaseActivity {
         String inviteCode = AppPrefs.getLinkedMeCode();
         getApiRetrofit(new ResultCallback() {
             @Override
-            public void onSuccess(Object userInfo) {
-                handleResponse((ApiResponse<UserInfo>)userInfo);
+            public void onSuccess(Object response) {
+                handleResponse((ApiResponse<UserInfo>)response);
             }
 
-            public void handleResponse(ApiResponse<UserInfo> userInfo) {
-                AppPrefs.setToken(userInfo.getData().getToken());
-                AppPrefs.saveUserInfo(userInfo.getData());
+            public void handleResponse(ApiResponse<UserInfo> response) {
+                AppPrefs.setToken(response.getData().getToken());
+                AppPrefs.saveUserInfo(response.getData());
                 onLoginSuccess();
             }
 
