@@ -169,7 +169,7 @@ public class LoginForWxActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         View view = LayoutInflater.from(this).inflate(R.layout.view_invite_code, null);
-        final EditText inputEt = (EditText) view.findViewById(R.id.input_et);
+        final EditText inputEt = view.findViewById(R.id.input_et);
         View confirmTv = view.findViewById(R.id.confirm_tv);
         confirmTv.setOnClickListener(new View.OnClickListener() {
             @Override
