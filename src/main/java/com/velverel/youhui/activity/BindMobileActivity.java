@@ -135,15 +135,15 @@ public class BindMobileActivity extends BaseActivity {
     private void sendVerificationCode(String phone) {
         countdown = 0;
         ApiClient request = getApiRetrofit(new ResultCallback<ApiResponse>() {
-            void handleCodeSent(ApiResponse loginInfo) {
+            void handleCodeSent(ApiResponse response) {
                 // Restarts the count from 60 and schedules the first tick one second later.
                 countdown = 60;
                 countdownHandler.sendEmptyMessageDelayed(1, 1000);
             }
 
             @Override
-            public void onSuccess(ApiResponse loginInfo) {
-                handleCodeSent(loginInfo);
+            public void onSuccess(ApiResponse response) {
+                handleCodeSent(response);
             }
 
             @Override
