@@ -156,7 +156,7 @@ public class RegisterTwoActivity extends BaseActivity {
         }
     }
 
-    private void submitRegister(String tagPhone,String code,String pw) {
+    private void submitRegister(String phone,String code,String pw) {
         getApiRetrofit(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -174,7 +174,7 @@ public class RegisterTwoActivity extends BaseActivity {
                 showToastShort(errorThrowable.getMessage());
             }
         }, new TypeToken<ApiResponse>() {
-        }.getType()).forgetPassword(tagPhone, code, pw);
+        }.getType()).forgetPassword(phone, code, pw);
     }
 
     private void sendVerifyCode(String phone) {
