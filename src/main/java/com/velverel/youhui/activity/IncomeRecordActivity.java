@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class IncomeRecordActivity extends BaseActivity {
 
-    private IncomeRecordAdapter orderAdapter;
+    private IncomeRecordAdapter incomeAdapter;
     private String startDate;
     private String endDate;
     private int startIndex = -1;
@@ -113,8 +113,8 @@ public class IncomeRecordActivity extends BaseActivity {
 
         empty_tv.setText("暂无数据~");
         order_rv.setLayoutManager(new LinearLayoutManager(this));
-        orderAdapter = new IncomeRecordAdapter(this, incomeList, handler);
-        order_rv.setAdapter(orderAdapter);
+        incomeAdapter = new IncomeRecordAdapter(this, incomeList, handler);
+        order_rv.setAdapter(incomeAdapter);
 
         dateOptions = new ArrayList<>();
         dateOptions.addAll(DateUtil.rangeToToday(365, dateFormat));
@@ -194,7 +194,7 @@ public class IncomeRecordActivity extends BaseActivity {
         }
         if (response.getData().getList() != null) incomeList.addAll(response.getData().getList());
         empty_tv.setVisibility(incomeList.size() == 0 ? View.VISIBLE : View.GONE);
-        orderAdapter.resetLoadCount(incomeList);
+        incomeAdapter.resetLoadCount(incomeList);
     }
 
     @OnClick(2131558561)
