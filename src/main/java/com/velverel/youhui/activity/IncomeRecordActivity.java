@@ -149,8 +149,7 @@ public class IncomeRecordActivity extends BaseActivity {
 
     private void setupFilterList() {
         order_from_rv.setLayoutManager(new GridLayoutManager(this, 4));
-        FilterAdapter fromAdapter = new FilterAdapter(this, buildFilterItems(), filterListener);
-        order_from_rv.setAdapter(fromAdapter);
+        order_from_rv.setAdapter(new FilterAdapter(this, buildFilterItems(), filterListener));
     }
 
     private void resetPaging() {
