@@ -346,10 +346,10 @@ public class IncomeRecordActivity extends BaseActivity {
         teamRebate.setTagValue("团长分成");
         filterList.add(teamRebate);
 
-        FilterItem last = new FilterItem();
-        last.setName("");
-        last.setTagValue("");
-        filterList.add(last);
+        FilterItem spacer = new FilterItem();
+        spacer.setName("");
+        spacer.setTagValue("");
+        filterList.add(spacer);
 
         FilterItem platformReward = new FilterItem();
         platformReward.setName("award");
@@ -367,10 +367,10 @@ public class IncomeRecordActivity extends BaseActivity {
         filterList.add(withdraw);
 
         if ("10".equals(AppPrefs.getUserInfo().getLevel())) {
-            FilterItem last2 = new FilterItem();
-            last2.setName("");
-            last2.setTagValue("");
-            filterList.add(last2);
+            FilterItem spacer2 = new FilterItem();
+            spacer2.setName("");
+            spacer2.setTagValue("");
+            filterList.add(spacer2);
 
             FilterItem partnerRebate = new FilterItem();
             partnerRebate.setName("partner");
