@@ -183,7 +183,7 @@ public class IncomeRecordActivity extends BaseActivity {
         refresh_srl.setEnableLoadMore(true);
 
         loading = false;
-        hasNext = response.getData().getList() == null ? false : response.getData().getList().size() == 20;
+        hasNext = response.getData().getList() != null && response.getData().getList().size() == 20;
 
         income_income_tv.setText(getString(R.string.RMBSymbol) + response.getData().getIncome());
         income_expend_tv.setText(getString(R.string.RMBSymbol) + response.getData().getExpend());
