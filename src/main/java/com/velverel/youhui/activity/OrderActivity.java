@@ -370,7 +370,7 @@ public class OrderActivity extends BaseActivity {
     //是否符合开始日期不能大于结束日期，开始日期和结束日期最多相隔30天
     private boolean isValidDateRange(WheelView start, WheelView end){
         // Same limits as the confirm click: indices 5 and 35 give true, 5 and 36 give false.
-        return (start.getSeletedIndex() > end.getSeletedIndex() || end.getSeletedIndex() - start.getSeletedIndex() > 30)?false:true;
+        return !(start.getSeletedIndex() > end.getSeletedIndex() || end.getSeletedIndex() - start.getSeletedIndex() > 30);
     }
 
     private ArrayList<FilterItem> buildStatusFilters() {
