@@ -424,10 +424,10 @@ public class OrderActivity extends BaseActivity {
         // The item with an empty name and text takes the first cell of row two, and partner takes
         // the second.
         if("10".equals(AppPrefs.getUserInfo().getLevel())){
-            FilterItem item0 = new FilterItem();
-            item0.setName("");
-            item0.setTagValue("");
-            filters.add(item0);
+            FilterItem spacer = new FilterItem();
+            spacer.setName("");
+            spacer.setTagValue("");
+            filters.add(spacer);
 
             FilterItem itemPartner = new FilterItem();
             itemPartner.setName("partner");
