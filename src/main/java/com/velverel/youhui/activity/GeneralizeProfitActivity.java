@@ -190,15 +190,15 @@ public class GeneralizeProfitActivity extends BaseActivity {
             year = year - 1;
         }
 
-        Calendar calendar1 = Calendar.getInstance();
+        Calendar previousMonth = Calendar.getInstance();
         // Clearing drops today's day of month. Otherwise, on the 31st, setting February would roll
         // over into March and return March's length.
-        calendar1.clear();
-        calendar1.set(Calendar.YEAR, year);
+        previousMonth.clear();
+        previousMonth.set(Calendar.YEAR, year);
         // This converts back to zero-based for Calendar. In March, month is 2, so this sets
         // February and end is 28 or 29. In January, month 12 sets December and end is 31.
-        calendar1.set(Calendar.MONTH, month - 1);
-        int end = calendar1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        previousMonth.set(Calendar.MONTH, month - 1);
+        int end = previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // Neither day nor month is zero-padded, e.g. "YYYY-2-1" to "YYYY-2-28".
         openOrderList(year + "-" + month + "-1", year + "-" + month + "-" + end);
