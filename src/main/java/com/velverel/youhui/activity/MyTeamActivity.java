@@ -93,8 +93,8 @@ public class MyTeamActivity extends BaseActivity {
         ButterKnife.bind(this);
         //筛选等级
         team_filter_rv.setLayoutManager(new LinearLayoutManager(this));
-        String[] stringArray = getResources().getStringArray(R.array.team_level_filter);
-        team_filter_rv.setAdapter(new TeamFilterAdapter(this, stringArray, filterListener));
+        String[] levels = getResources().getStringArray(R.array.team_level_filter);
+        team_filter_rv.setAdapter(new TeamFilterAdapter(this, levels, filterListener));
         //团队成员列表
         teamAdapter = new TeamAdapter(this, teamList, handler);
         team_rv.setLayoutManager(new LinearLayoutManager(this));
