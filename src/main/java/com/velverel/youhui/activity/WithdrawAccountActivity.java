@@ -117,8 +117,8 @@ public class WithdrawAccountActivity extends BaseActivity {
         //设置窗口宽高
         WindowManager.LayoutParams params =
                 window.getAttributes();
-        params.width = -1;
-        params.height =-1;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
     }
 
