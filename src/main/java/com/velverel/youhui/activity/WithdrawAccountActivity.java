@@ -210,29 +210,19 @@ public class WithdrawAccountActivity extends BaseActivity {
 
     private void initBankList() {
         bankList = new ArrayList<>();
-        BankItem bankItem = new BankItem("1","农业银行","bank_icon/ic_bank_ny.png");
-        bankList.add(bankItem);
-        BankItem bankItem2 = new BankItem("2","建设银行","bank_icon/ic_bank_js.png");
-        bankList.add(bankItem2);
-        BankItem bankItem3 = new BankItem("3","交通银行","bank_icon/ic_bank_jt.png");
-        bankList.add(bankItem3);
+        bankList.add(new BankItem("1","农业银行","bank_icon/ic_bank_ny.png"));
+        bankList.add(new BankItem("2","建设银行","bank_icon/ic_bank_js.png"));
+        bankList.add(new BankItem("3","交通银行","bank_icon/ic_bank_jt.png"));
 
-        BankItem bankItem4 = new BankItem("4","招商银行","bank_icon/ic_bank_zs.png");
-        bankList.add(bankItem4);
-        BankItem bankItem5 = new BankItem("5","工商银行","bank_icon/ic_bank_gs.png");
-        bankList.add(bankItem5);
-        BankItem bankItem6 = new BankItem("6","邮政储蓄","bank_icon/ic_bank_yz.png");
-        bankList.add(bankItem6);
+        bankList.add(new BankItem("4","招商银行","bank_icon/ic_bank_zs.png"));
+        bankList.add(new BankItem("5","工商银行","bank_icon/ic_bank_gs.png"));
+        bankList.add(new BankItem("6","邮政储蓄","bank_icon/ic_bank_yz.png"));
 
-        BankItem bankItem7 = new BankItem("7","中国银行","bank_icon/ic_bank_zg.png");
-        bankList.add(bankItem7);
-        BankItem bankItem8 = new BankItem("8","民生银行","bank_icon/ic_bank_ms.png");
-        bankList.add(bankItem8);
-        BankItem bankItem9 = new BankItem("9","中信银行","bank_icon/ic_bank_zx.png");
-        bankList.add(bankItem9);
+        bankList.add(new BankItem("7","中国银行","bank_icon/ic_bank_zg.png"));
+        bankList.add(new BankItem("8","民生银行","bank_icon/ic_bank_ms.png"));
+        bankList.add(new BankItem("9","中信银行","bank_icon/ic_bank_zx.png"));
 
-        BankItem bankItem10 = new BankItem("10","兴业银行","bank_icon/ic_bank_xy.png");
-        bankList.add(bankItem10);
+        bankList.add(new BankItem("10","兴业银行","bank_icon/ic_bank_xy.png"));
     }
 
     private String getBankIconName(String name) {
