@@ -43,11 +43,8 @@ public class TeamAdapter extends LoadMoreAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new TeamViewHolder(LayoutInflater.from(parent.getContext())
+        return new TeamViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_team, parent, false));
-
-        return holder;
     }
 
     @Override
