@@ -48,11 +48,8 @@ public class WithdrawRecordAdapter extends LoadMoreAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
-        holder = new WithdrawRecordViewHolder(LayoutInflater.from(parent.getContext())
+        return new WithdrawRecordViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_withdraw_record, parent, false));
-
-        return holder;
     }
 
     @Override
