@@ -10,7 +10,7 @@ import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.microquation.linkedme.android.LinkedME;
 import com.mob.MobSDK;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -116,7 +116,7 @@ public class AppApplication extends DefaultApplicationLike {
         initBugTags();
 
         MobSDK.init(context);
-        EventTracker.setScenarioType(context, EventTracker.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         //极光推送
         JPushInterface.init(context);

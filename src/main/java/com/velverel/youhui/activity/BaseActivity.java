@@ -31,7 +31,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.reflect.TypeToken;
 import com.mob.MobSDK;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -537,7 +537,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
     @Override
     protected void onResume() {
         super.onResume();
-        EventTracker.onResume(this);
+        MobclickAgent.onResume(this);
         // Closing on resume means a share dialog left open while another app handled the share is
         // gone when this screen returns.
         closeShareProgressDialog();
@@ -546,7 +546,7 @@ public class BaseActivity extends AppCompatActivity implements ApiClient.FinishL
     @Override
     protected void onPause() {
         super.onPause();
-        EventTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -71,7 +71,7 @@ public class LoginForWxActivity extends BaseActivity {
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("code", AppPrefs.getLinkedMeCode());
-                EventTracker.onEvent(LoginForWxActivity.this, "2", map);
+                MobclickAgent.onEvent(LoginForWxActivity.this, "2", map);
 
                 Logger.error("SharedPreferenceData.getLinkedMeCode() == " + AppPrefs.getLinkedMeCode());
                 // without a stored invite code the user has to enter one first

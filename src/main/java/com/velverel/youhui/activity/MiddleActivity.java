@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.velverel.youhui.prefs.AppPrefs;
 
@@ -31,7 +31,7 @@ public class MiddleActivity extends AppCompatActivity {
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("code", lmLinkProperties.getChannel());
-                EventTracker.onEvent(this, "1", map);
+                MobclickAgent.onEvent(this, "1", map);
 
                 if (!TextUtils.isEmpty(lmLinkProperties.getChannel())) {
                     AppPrefs.setLinkedMeCode(lmLinkProperties.getChannel());

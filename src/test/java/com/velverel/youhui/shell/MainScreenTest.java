@@ -19,7 +19,7 @@ import android.view.View;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.microquation.linkedme.android.LinkedME;
 import com.velverel.youhui.AppTestBase;
 import com.velverel.youhui.R;
@@ -142,7 +142,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(MiddleActivity.class.getName(), landing.getComponent().getClassName());
         MiddleActivity middle = Robolectric.buildActivity(MiddleActivity.class, landing).setup().get();
         assertEquals("VIP888", AppPrefs.getLinkedMeCode());
-        EventTracker.Event event = EventTracker.getEvents().get(EventTracker.getEvents().size() - 1);
+        MobclickAgent.Event event = MobclickAgent.getEvents().get(MobclickAgent.getEvents().size() - 1);
         assertEquals("1", event.id);
         assertEquals("VIP888", event.params.get("code"));
         assertTrue(middle.isFinishing());

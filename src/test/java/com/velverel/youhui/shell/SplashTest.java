@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.analytics.agent.EventTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.microquation.linkedme.android.LinkedME;
 import com.mob.MobSDK;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -73,7 +73,7 @@ public class SplashTest extends AppTestBase {
         assertSame(app, ((AppApplication) Beta.getApplicationLike()).getApplication());
         assertSame(app, Bugly.applicationContext);
         assertSame(app, MobSDK.getContext());
-        assertEquals(EventTracker.EScenarioType.E_UM_NORMAL, EventTracker.getScenarioType());
+        assertEquals(MobclickAgent.EScenarioType.E_UM_NORMAL, MobclickAgent.getScenarioType());
         assertTrue(JPushInterface.isInited());
         assertEquals(MiddleActivity.class.getName(), LinkedME.getInstance().getHandleActivity());
         AppPrefs.setToken("t1");

@@ -1,7 +1,9 @@
-// Stand-in for the analytics agent (page sessions and custom events). The served agent uploads
-// to its maker's hosts, which no run here may do: this one records in memory what the app
-// reports, readable by tests through getEvents().
-package com.analytics.agent;
+// Stand-in for the analytics agent (page sessions and custom events). The served agent
+// (com.umeng.umsdk:analytics 8.0.0, which compiles against these calls) uploads to its maker's
+// hosts, which no run here may do, and its common library fails the JVM's bytecode verifier under
+// Robolectric: this one records in memory what the app reports, readable by tests through
+// getEvents().
+package com.umeng.analytics;
 
 import android.content.Context;
 
@@ -10,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class EventTracker {
+public class MobclickAgent {
     public enum EScenarioType {
         E_UM_NORMAL
     }
