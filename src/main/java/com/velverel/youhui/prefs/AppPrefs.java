@@ -36,7 +36,7 @@ public class AppPrefs {
     }
 
     public static AppConfig getInitInfo() {
-        return (AppConfig) PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, PrefKeys.PREF_IMAGE_INFO);
+        return PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, PrefKeys.PREF_IMAGE_INFO);
     }
 
     public static void saveImageInfo(AppConfig appConfig) {
@@ -45,7 +45,7 @@ public class AppPrefs {
 
     public static String getToken() {
         // Returns "" when no token is stored, never null.
-        String token = (String) PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_TOKEN_NAME, PrefKeys.PREF_TOKEN_DATA);
+        String token = PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_TOKEN_NAME, PrefKeys.PREF_TOKEN_DATA);
         if (token == null) {
             return "";
         }
@@ -59,7 +59,7 @@ public class AppPrefs {
     // 用户信息
     public static UserInfo getUserInfo() {
         // Callers never get null: an empty UserInfo stands in when nothing is stored.
-        UserInfo userInfo = (UserInfo) PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, PrefKeys.PREF_USER_INFO);
+        UserInfo userInfo = PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, PrefKeys.PREF_USER_INFO);
         if (userInfo == null) {
             return new UserInfo();
         }
@@ -92,7 +92,7 @@ public class AppPrefs {
      * 获取本地图片路径
      */
     public static ArrayList<String> getPosterPaths() {
-        return (ArrayList) PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, "sp_poster_path");
+        return PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, "sp_poster_path");
     }
 
     public static void setPosterPaths(ArrayList<String> paths) {
@@ -227,7 +227,7 @@ public class AppPrefs {
     }
 
     private static LinkedHashMap<String, Goods> getLookHistory() {
-        return (LinkedHashMap<String, Goods>) PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, "sp_look_history");
+        return PrefsUtil.getObject(AppApplication.getInstance().getApplicationContext(), PrefKeys.PREF_NAME, "sp_look_history");
     }
 
 
